@@ -1,0 +1,6 @@
+package com.belrevex.overseas.sdk.service.base;
+
+public interface ObserverOnNextListener<T> {
+    void onNext(T o);
+
+}

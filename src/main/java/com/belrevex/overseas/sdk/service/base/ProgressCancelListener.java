@@ -1,0 +1,5 @@
+package com.belrevex.overseas.sdk.service.base;
+
+public interface ProgressCancelListener {
+    void onCancelProgress();
+}

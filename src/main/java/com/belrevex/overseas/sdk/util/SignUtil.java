@@ -1,0 +1,22 @@
+package com.belrevex.overseas.sdk.util;
+
+public class SignUtil {
+	static{
+		try {
+			System.loadLibrary("sign");
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	public SignUtil() {
+		
+	}
+	
+	public static String sign(String plan){
+		return nativeSign(plan);
+		
+	}
+	
+	
+	private static native String nativeSign(String plan);
+}
