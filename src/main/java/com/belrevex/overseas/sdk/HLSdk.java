@@ -904,7 +904,7 @@ public class HLSdk implements IHLSdk {
         params.put(BI_BIGAMEID, biGameId);
 
         if (!TextUtils.isEmpty(SERVER_ID)) {
-            params.put(BI_CLIENTID, ZONE_ID);
+            params.put(BI_CLIENTID, SERVER_ID);
         } else if (!TextUtils.isEmpty(ZONE_ID)) {
             params.put(BI_CLIENTID, ZONE_ID);
         }

@@ -9,7 +9,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
-import com.belrevex.open.fastaccess.channel.util.APNUtil;
+import com.belrevex.overseas.sdk.util.APNUtil;
 import com.belrevex.open.fastaccess.channel.util.AsyncHttpResponse;
 import com.belrevex.open.fastaccess.channel.util.AsyncHttpService;
 import com.belrevex.open.fastaccess.channel.util.Loadding;
@@ -25,7 +25,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
-import org.OpenUDID.OpenUDID_manager;
+import com.belrevex.overseas.sdk.service.OpenUDID_manager;
 
 public class AccessHttpService {
     private static final String DEFAULT_DEVICE_ID = "unknow";

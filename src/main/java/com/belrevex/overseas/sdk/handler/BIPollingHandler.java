@@ -62,11 +62,11 @@ public class BIPollingHandler {
 	
 	public static void startPollingService(Context context,int second) {
 		BIPollingHandler.context = context;
-		// Only the first call starts the loop; later calls, even with another interval, only
-		// replace the stored context.
+		// Only the first call after a stop starts the loop; later calls, even with another
+		// interval, only replace the stored context.
 		if (isInitedHeartbeatThread.compareAndSet(false, true)) {
 			try {
-				stop();
+				sPrivateHandler.get().removeMessages(MSG_RUN_HEARTBEAT);
 				LogUtil.print("start heart beat");
 				BIPollingHandler.BEAT_SECONDS = second;
 				loop(context);
@@ -88,6 +88,7 @@ public class BIPollingHandler {
 	public static void stop() {
 		try {
 			sPrivateHandler.get().removeMessages(MSG_RUN_HEARTBEAT);
+			isInitedHeartbeatThread.set(false);
 			LogUtil.print("heart beat stop");
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -25,6 +25,7 @@ public class BuildPackageInfo {
 	private static volatile BuildPackageInfo mInstance;
 	private String accessOpenApiUrl = "http://openapi.example/api";
 	private String chargeOpenApiUrl = "";
+	private String biTrackingUrl = "http://collect.example/";
 	private ChannelInfo channelInfo;
 	private String version = "2.05";
 	private String description;
@@ -132,6 +133,10 @@ public class BuildPackageInfo {
 		this.chargeOpenApiUrl = removeLastSeparator(chargeOpenApiUrl);
 	}
 	
+	public String getBiTrackingUrl() {
+		return biTrackingUrl;
+	}
+
 	public String getVersion() {
 		return version;
 	}

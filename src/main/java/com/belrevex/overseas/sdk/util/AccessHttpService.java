@@ -58,7 +58,7 @@ public class AccessHttpService {
                 headers.put("channel_id", String.valueOf(info.getChannelId()));
                 headers.put("language", Locale.getDefault().toString());
                 headers.put("region", Util.getTimeZoneID());
-                DateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:ss:mm'Z'ZZZ");
+                DateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'ZZZ");
                 headers.put("request_at", df.format(new Date()));
                 try {
                     headers.put("network_type", APNUtil.getNetworkType(context));

@@ -3,6 +3,7 @@ package com.belrevex.open.fastaccess.channel.util;
 import android.app.Activity;
 import android.os.AsyncTask;
 import android.text.TextUtils;
+import com.belrevex.overseas.sdk.util.MD5Util;
 import android.util.Log;
 
 import com.belrevex.open.fastaccess.channel.AccessHttpService;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.belrevex.overseas.sdk.model.BelrevexChannelInfo;
+import com.belrevex.overseas.sdk.model.BuildPackageInfo;
 import com.belrevex.overseas.sdk.model.OrderInfo;
 import com.belrevex.overseas.sdk.model.ProductInfo;
 import com.belrevex.overseas.sdk.model.ShortTermItem;
@@ -53,7 +54,7 @@ public class BelrevexHttpMethodsOversea extends AbstractBelrevexHttpMethods impl
         Retrofit retrofit = builder.build();
         service = retrofit.create(BelrevexService.class);
 
-        Retrofit biRetrofit = new Retrofit.Builder().baseUrl("http://collect.example/").build();
+        Retrofit biRetrofit = new Retrofit.Builder().baseUrl(BuildPackageInfo.getInstance().getBiTrackingUrl()).build();
         biService = biRetrofit.create(BelrevexService.class);
     }
 
