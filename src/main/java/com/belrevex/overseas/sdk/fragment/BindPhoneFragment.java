@@ -67,13 +67,12 @@ public class BindPhoneFragment extends BaseFragment {
         boolean isAuto = getArguments().getBoolean(SHOW_SWITCH_BTN, false);
         //是否显示自动登录的切换按钮
         if (isAuto) {
-            // With the flag set, pressing the switch button pushes a fresh instance of this same
-            // screen with the flag still true, and the switch icon is replaced with the user
-            // drawable.
+            // With the flag set, pressing the switch button opens the bind-account screen with
+            // the flag still true, and the switch icon is replaced with the user drawable.
             TitleFragment.setValues(mActivity, view, new TitleFragment.SwitchBtnClickListener() {
                 @Override
                 public void onClick() {
-                    addFragment(BindPhoneFragment.getFragment(true));
+                    addFragment(BindAccountFragment.getFragment(true));
                 }
             });
             ((ImageView) view.findViewById(R.id.hl_sdk_switch)).setImageResource(R.drawable.hl_sdk_user);

@@ -107,7 +107,7 @@ public class FacebookHelper {
         // The callback is stored before the dialog is shown, so the result goes to this caller. A
         // later share call replaces it.
         this.facebookShareCallback = callback;
-        if (ShareDialog.canShow(ShareLinkContent.class)) {
+        if (ShareDialog.canShow(SharePhotoContent.class)) {
             SharePhoto photo = new SharePhoto.Builder()
                     .setBitmap(bitmap)
                     .build();
@@ -127,7 +127,7 @@ public class FacebookHelper {
         // The callback is stored before the dialog is shown, so the result goes to this caller. A
         // later share call replaces it.
         this.facebookShareCallback = callback;
-        if (ShareDialog.canShow(ShareLinkContent.class)) {
+        if (ShareDialog.canShow(ShareVideoContent.class)) {
             // The video is given as a local file URI, so the file must already exist on the
             // device.
             ShareVideo video = new ShareVideo.Builder()

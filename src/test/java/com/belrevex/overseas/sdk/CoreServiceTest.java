@@ -1,0 +1,199 @@
+package com.belrevex.overseas.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.belrevex.overseas.sdk.Application.HLApplication;
+import com.belrevex.overseas.sdk.api.Observer;
+import com.belrevex.overseas.sdk.model.BelrevexChannelInfo;
+import com.belrevex.overseas.sdk.model.BuildPackageInfo;
+import com.belrevex.overseas.sdk.model.LoginInfo;
+import com.belrevex.overseas.sdk.model.User;
+import com.belrevex.overseas.sdk.service.BelrevexException;
+import com.belrevex.overseas.sdk.service.BelrevexHttpMethods;
+import com.belrevex.overseas.sdk.service.BelrevexHttpMethodsInterface;
+import com.belrevex.overseas.sdk.service.base.ObserverOnNextAndErrorListener;
+import com.belrevex.overseas.sdk.subject.EventReporter;
+import com.belrevex.overseas.sdk.util.AccessHttpService;
+import com.belrevex.stub.StubServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.atomic.AtomicReference;
+
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/** The SDK's own service classes, built from channel_config.json, against the stub server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HLApplication.class)
+public class CoreServiceTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StubServer(StubServer.DEFAULT_PORT);
+        server.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** The answer of one call, waiting for the io thread and then running the main looper. */
+    static <T> Object await(final java.util.function.Consumer<ObserverOnNextAndErrorListener<T>> call) throws Exception {
+        final AtomicReference<Object> result = new AtomicReference<>();
+        call.accept(new ObserverOnNextAndErrorListener<T>() {
+            @Override
+            public void onNext(T o) {
+                result.set(o == null ? "null" : o);
+            }
+
+            @Override
+            public void onError(BelrevexException e) {
+                result.set(e);
+            }
+        });
+        for (int i = 0; i < 200 && result.get() == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull("no answer", result.get());
+        return result.get();
+    }
+
+    private BelrevexHttpMethodsInterface api() {
+        // a device has an ANDROID_ID; Robolectric's has none until it is set
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60708");
+        AccessHttpService.init(RuntimeEnvironment.getApplication(), BuildPackageInfo.init(RuntimeEnvironment.getApplication()));
+        return BelrevexHttpMethods.getInstance();
+    }
+
+    private User login(BelrevexHttpMethodsInterface api, User user) {
+        BelrevexChannelInfo info = BelrevexChannelInfo.getInstance();
+        info.setUserLoginInfo(new LoginInfo(user, 0, user.getUsername()));
+        api.setUser(user);
+        return user;
+    }
+
+    @Test
+    public void initDataIsParsedIntoChannelInfo() throws Exception {
+        final BelrevexHttpMethodsInterface api = api();
+        Object info = await(l -> api.init(RuntimeEnvironment.getApplication(), (ObserverOnNextAndErrorListener<BelrevexChannelInfo>) (Object) l));
+        BelrevexChannelInfo channelInfo = (BelrevexChannelInfo) info;
+        assertTrue(channelInfo.isDebug());
+        assertTrue(channelInfo.isUseThirdPay());
+        assertEquals(1, channelInfo.getWebPayRedirectURLs().size());
+        assertTrue(channelInfo.getThirdPayConfig().isShowGooglePayInTimeZone("Asia/Tokyo"));
+    }
+
+    @Test
+    public void registerThenLoginAndWrongPasswordIsRefused() throws Exception {
+        final BelrevexHttpMethodsInterface api = api();
+        final String name = "player" + System.nanoTime() % 100000;
+        User registered = (User) await(l -> api.registerByAccount(RuntimeEnvironment.getApplication(), name, "secret1", (ObserverOnNextAndErrorListener<User>) (Object) l));
+        assertEquals(name, registered.getUsername());
+        assertNotNull(registered.getAccessToken());
+
+        User logged = (User) await(l -> api.login(RuntimeEnvironment.getApplication(), name, "secret1", (ObserverOnNextAndErrorListener<User>) (Object) l));
+        assertEquals(registered.getUid(), logged.getUid());
+
+        Object refused = await(l -> api.login(RuntimeEnvironment.getApplication(), name, "wrong-pw", (ObserverOnNextAndErrorListener<User>) (Object) l));
+        assertEquals(1001, ((BelrevexException) refused).getCode());
+
+        Object again = await(l -> api.registerByAccount(RuntimeEnvironment.getApplication(), name, "secret1", (ObserverOnNextAndErrorListener<User>) (Object) l));
+        assertEquals(1002, ((BelrevexException) again).getCode());
+    }
+
+    @Test
+    public void trialLoginGetsRecoveryCodeAndARoleReportIsRecorded() throws Exception {
+        final BelrevexHttpMethodsInterface api = api();
+        await(l -> api.init(RuntimeEnvironment.getApplication(), (ObserverOnNextAndErrorListener<BelrevexChannelInfo>) (Object) l));
+        BelrevexChannelInfo.init(new BelrevexChannelInfo());
+        User guest = (User) await(l -> api.trialLogin(RuntimeEnvironment.getApplication(), (ObserverOnNextAndErrorListener<User>) (Object) l));
+        assertNotNull(guest.getRecovery_id());
+        assertNotNull(guest.getRecovery_code());
+        login(api, guest);
+
+        Object answer = await(l -> api.sendBIData(RuntimeEnvironment.getApplication(), guest.getUid(), 3, "1", "zone", "2", "server", "r1", "role", 5, 0, (ObserverOnNextAndErrorListener<String>) (Object) l));
+        assertEquals("recorded", answer);
+        assertTrue(server.reports.get(server.reports.size() - 1).contains("/report/" + guest.getUid() + "/3"));
+
+        User stranger = new User(guest.getUid(), "not-a-token", "x");
+        login(api, stranger);
+        Object refused = await(l -> api.sendBIData(RuntimeEnvironment.getApplication(), guest.getUid(), 3, "1", "zone", "2", "server", "r1", "role", 5, 0, (ObserverOnNextAndErrorListener<String>) (Object) l));
+        assertEquals(401, ((BelrevexException) refused).getCode());
+    }
+
+    @Test
+    public void biTrackingPostAndThirdPaySupportReachTheServer() throws Exception {
+        final BelrevexHttpMethodsInterface api = api();
+        final AtomicReference<String> body = new AtomicReference<>();
+        Map<String, String> params = new HashMap<>();
+        params.put("snid", "300");
+        params.put("metric", "beat");
+        params.put("jsonString", "{}");
+        api.sendBIData(RuntimeEnvironment.getApplication(), params, new Callback<ResponseBody>() {
+            @Override
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                try {
+                    body.set(response.body().string());
+                } catch (Exception e) {
+                    body.set(e.toString());
+                }
+            }
+
+            @Override
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+                body.set(t.toString());
+            }
+        });
+        for (int i = 0; i < 200 && body.get() == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(body.get(), body.get().contains("\"metric\":\"beat\""));
+
+        assertEquals(Boolean.FALSE, await(l -> api.isSupportThirdPay(RuntimeEnvironment.getApplication(), (ObserverOnNextAndErrorListener<Boolean>) (Object) l)));
+        Map<String, String> item = new HashMap<>();
+        item.put("itemId", "sms1");
+        server.shortTermItems.add(item);
+        assertEquals(Boolean.TRUE, await(l -> api.isSupportThirdPay(RuntimeEnvironment.getApplication(), (ObserverOnNextAndErrorListener<Boolean>) (Object) l)));
+        server.shortTermItems.clear();
+    }
+
+    @Test
+    public void eventReporterReachesEveryObserverOnce() {
+        EventReporter reporter = new EventReporter();
+        final StringBuilder seen = new StringBuilder();
+        Observer observer = (message, data) -> seen.append(message).append(data);
+        reporter.addObserver(observer);
+        reporter.addObserver(observer);
+        TreeMap<String, String> params = new TreeMap<>();
+        params.put("LEVEL", "5");
+        reporter.report("LEVEL_UP", params);
+        assertEquals("LEVEL_UP{LEVEL=5}", seen.toString());
+        reporter.deleteObserver(observer);
+        reporter.report("LOGIN", null);
+        assertEquals("LEVEL_UP{LEVEL=5}", seen.toString());
+    }
+}
