@@ -199,6 +199,7 @@ public class StubServer {
         if ((m = Pattern.compile(".*/public/user/([^/]+)/(\\d+)/init").matcher(path)).matches()) {
             Map<String, Object> info = new LinkedHashMap<>();
             info.put("debug", true);
+            info.put("uitype", "belrevex");
             info.put("showFloatWindow", true);
             info.put("showFBLogin", true);
             info.put("showGoogleLogin", true);

@@ -1,0 +1,144 @@
+package com.belrevex.overseas.sdk;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.TextView;
+
+import com.belrevex.overseas.sdk.api.InitCallback;
+import com.belrevex.overseas.sdk.api.LoginCallback;
+import com.belrevex.overseas.sdk.model.ChannelInfo;
+import com.belrevex.overseas.sdk.model.User;
+import com.belrevex.overseas.sdk.service.BelrevexException;
+import com.belrevex.overseas.sdk.service.BelrevexHttpMethods;
+import com.belrevex.overseas.sdk.service.base.ObserverOnNextAndErrorListener;
+import com.belrevex.overseas.sdk.util.AccountManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** Runs the SDK the way a game does: a game activity, HLSdk.init, and the screens it opens. */
+public class SdkTestSupport {
+
+    /** What the game's LoginCallback heard, in order. */
+    public static class RecordingLogin implements LoginCallback {
+        public final List<String> events = new ArrayList<>();
+        public User user;
+
+        @Override
+        public void onLoginSuccess(User data) {
+            user = data;
+            events.add("success");
+        }
+
+        @Override
+        public void onLoginFailed(String message) {
+            events.add("failed:" + message);
+        }
+
+        @Override
+        public void onLogout() {
+            events.add("logout");
+        }
+    }
+
+    /** Waits for a condition, letting the io threads work and the main looper run. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(25);
+        }
+        assertTrue("timed out waiting", condition.call());
+    }
+
+    public static Activity startGame() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60708");
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** HLSdk.init from the game activity, waiting for onInitSuccess. */
+    public static void initSdk(Activity game, LoginCallback loginCallback) throws Exception {
+        final boolean[] done = new boolean[1];
+        HLSdk.init(game, new InitCallback() {
+            @Override
+            public void onInitSuccess(ChannelInfo channelInfo) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onInitFail(String message) {
+                throw new AssertionError("init failed: " + message);
+            }
+        }, loginCallback);
+        waitFor(() -> done[0]);
+    }
+
+    /** Builds the activity the given one started last, as Android would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T openStarted(Activity from) throws Exception {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no activity started", next);
+        Class<T> cls = (Class<T>) Class.forName(next.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(cls, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        TextView view = activity.findViewById(id);
+        assertNotNull("no view " + activity.getResources().getResourceEntryName(id), view);
+        view.setText(text);
+    }
+
+    public static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertNotNull("no view " + activity.getResources().getResourceEntryName(id), view);
+        assertTrue(view.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void endSdk(Activity game) {
+        if (HLSdk.getApi() != null) {
+            HLSdk.getApi().onDestroy(game);
+        }
+    }
+
+    /** Registers an account (or e-mail, with its code from the server) through the SDK's service. */
+    public static User register(Activity game, String account, String password) throws Exception {
+        final User[] user = new User[1];
+        BelrevexHttpMethods.getInstance().registerByAccount(game, account, password, new ObserverOnNextAndErrorListener<User>() {
+            @Override
+            public void onNext(User o) {
+                user[0] = o;
+            }
+
+            @Override
+            public void onError(BelrevexException e) {
+                throw new AssertionError(e);
+            }
+        });
+        waitFor(() -> user[0] != null);
+        return user[0];
+    }
+
+    /** Forgets the accounts an earlier test saved in this process. */
+    public static void clearSavedAccounts() {
+        while (AccountManager.getmCount() > 0) {
+            AccountManager.removeAccountByIndex(0);
+        }
+        AccountManager.clearLoginType();
+    }
+}
