@@ -30,9 +30,7 @@ import com.belrevex.overseas.sdk.util.AccountManager;
 import com.belrevex.stub.StubServer;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,24 +43,15 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HLApplication.class)
 public class LoginScreensTest {
-    private static StubServer server;
+    private StubServer server;
     private static int serial;
     private Activity game;
     private SdkTestSupport.RecordingLogin login;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StubServer(StubServer.DEFAULT_PORT);
-        server.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
     @Before
     public void startSdk() throws Exception {
+        server = new StubServer(StubServer.DEFAULT_PORT);
+        server.start();
         game = SdkTestSupport.startGame();
         login = new SdkTestSupport.RecordingLogin();
         SdkTestSupport.initSdk(game, login);
@@ -73,6 +62,7 @@ public class LoginScreensTest {
     @After
     public void endSdk() {
         SdkTestSupport.endSdk(game);
+        server.stop();
     }
 
     private static String newName() {
