@@ -14,10 +14,6 @@ public class CallbackManager {
 
     private final SparseArray<ResultHandler> handlers = new SparseArray<>();
 
-    private CallbackManager() {
-        FacebookSdk.getApplicationContext();
-    }
-
     public void registerHandler(int requestCode, ResultHandler handler) {
         handlers.put(requestCode, handler);
     }

@@ -13,11 +13,4 @@ public final class FacebookSdk {
     public static void sdkInitialize(Context context) {
         applicationContext = context.getApplicationContext();
     }
-
-    static Context getApplicationContext() {
-        if (applicationContext == null) {
-            throw new FacebookSdkNotInitializedException("The SDK has not been initialized, call FacebookSdk.sdkInitialize() first.");
-        }
-        return applicationContext;
-    }
 }

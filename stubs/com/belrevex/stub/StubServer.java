@@ -206,6 +206,7 @@ public class StubServer {
             info.put("useThirdPay", true);
             info.put("useGooglePay", true);
             info.put("useMolPay", true);
+            info.put("useBluePay", true);
             info.put("webPayRedirectURLs", Collections.singletonList("http://127.0.0.1:" + server.getAddress().getPort() + "/pay/done"));
             info.put("clientIp", ex.getRemoteAddress().getAddress().getHostAddress());
             Account bound = null;

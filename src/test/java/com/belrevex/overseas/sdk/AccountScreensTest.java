@@ -47,7 +47,6 @@ import org.robolectric.shadows.ShadowToast;
 @Config(application = HLApplication.class)
 public class AccountScreensTest {
     private StubServer server;
-    private static int serial;
     private Activity game;
     private SdkTestSupport.RecordingLogin login;
 
@@ -69,17 +68,7 @@ public class AccountScreensTest {
     }
 
     private User loginWithAccount() throws Exception {
-        String name = "acct" + System.currentTimeMillis() % 100000 + (serial++);
-        register(game, name, "secret1");
-        HLSdk.getApi().login(game);
-        BaseContentActivity screen = openStarted(game);
-        click(screen, R.id.hl_Belrevex_Login);
-        type(screen, R.id.hl_login_edit_account, name);
-        type(screen, R.id.hl_login_edit_pwd, "secret1");
-        click(screen, R.id.hl_Login);
-        waitFor(() -> login.user != null);
-        shadowOf(game).clearNextStartedActivities();
-        return login.user;
+        return SdkTestSupport.loginWithAccount(game, login);
     }
 
     private User loginAsGuest() throws Exception {
@@ -193,21 +182,11 @@ public class AccountScreensTest {
         assertEquals("", page.getSharedPreferences("sanbox", 0).getString("isSanbox", ""));
     }
 
-    /** Clicks the given entry of the login screen's third-party row (Facebook first, then Google). */
-    @SuppressWarnings("unchecked")
-    private void clickThirdParty(BaseContentActivity screen, int position) {
-        RecyclerView row = screen.findViewById(R.id.hl_third_party_login_RecyclerView);
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = row.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(row, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        holder.itemView.performClick();
-    }
-
     @Test
     public void googleSignInLogsInThroughTheServer() throws Exception {
         HLSdk.getApi().login(game);
         BaseContentActivity screen = openStarted(game);
-        clickThirdParty(screen, 1);
+        SdkTestSupport.clickItem(screen.findViewById(R.id.hl_third_party_login_RecyclerView), 1);
         Activity signIn = openStarted(screen);
         Intent picker = shadowOf(signIn).getNextStartedActivityForResult().intent;
         shadowOf(signIn).receiveResult(picker, Activity.RESULT_OK, picker);
@@ -221,7 +200,7 @@ public class AccountScreensTest {
     public void facebookSignInLogsInThroughTheServer() throws Exception {
         HLSdk.getApi().login(game);
         BaseContentActivity screen = openStarted(game);
-        clickThirdParty(screen, 0);
+        SdkTestSupport.clickItem(screen.findViewById(R.id.hl_third_party_login_RecyclerView), 0);
         Activity signIn = openStarted(screen);
         Intent dialog = shadowOf(signIn).getNextStartedActivityForResult().intent;
         shadowOf(signIn).receiveResult(dialog, Activity.RESULT_OK, dialog);

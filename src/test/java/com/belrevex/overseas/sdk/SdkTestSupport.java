@@ -141,4 +141,29 @@ public class SdkTestSupport {
         }
         AccountManager.clearLoginType();
     }
+
+    /** Logs a new account in through the login screen, as a player does. */
+    public static User loginWithAccount(Activity game, RecordingLogin login) throws Exception {
+        String name = "acct" + System.nanoTime() % 10000000;
+        register(game, name, "secret1");
+        HLSdk.getApi().login(game);
+        Activity screen = openStarted(game);
+        click(screen, R.id.hl_Belrevex_Login);
+        type(screen, R.id.hl_login_edit_account, name);
+        type(screen, R.id.hl_login_edit_pwd, "secret1");
+        click(screen, R.id.hl_Login);
+        waitFor(() -> login.user != null);
+        shadowOf(game).clearNextStartedActivities();
+        return login.user;
+    }
+
+    /** Clicks one entry of a list the way a player taps it. */
+    @SuppressWarnings("unchecked")
+    public static void clickItem(android.support.v7.widget.RecyclerView list, int position) {
+        android.support.v7.widget.RecyclerView.Adapter<android.support.v7.widget.RecyclerView.ViewHolder> adapter = list.getAdapter();
+        android.support.v7.widget.RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        holder.itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }
