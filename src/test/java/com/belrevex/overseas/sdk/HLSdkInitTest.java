@@ -46,6 +46,13 @@ public class HLSdkInitTest {
         }
     };
 
+    @org.junit.After
+    public void endSdk() {
+        if (HLSdk.getApi() != null) {
+            HLSdk.getApi().onDestroy(RuntimeEnvironment.getApplication());
+        }
+    }
+
     private Object init() throws Exception {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60708");
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();

@@ -110,9 +110,16 @@ public class SdkTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The game logs out (if someone is logged in) and ends, as when a player quits. */
     public static void endSdk(Activity game) {
         if (HLSdk.getApi() != null) {
-            HLSdk.getApi().onDestroy(game);
+            try {
+                if (com.belrevex.overseas.sdk.model.BelrevexChannelInfo.getInstance().getUserLoginInfo() != null) {
+                    HLSdk.getApi().logout(game);
+                }
+            } finally {
+                HLSdk.getApi().onDestroy(game);
+            }
         }
     }
 
