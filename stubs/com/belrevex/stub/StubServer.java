@@ -60,6 +60,14 @@ public class StubServer {
     public final List<String> reports = Collections.synchronizedList(new ArrayList<String>());
     /** Short-term items offered, as the SDK's ShortTermItem reads them. */
     public final List<Map<String, String>> shortTermItems = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+    /** Accounts of the channel access server (test channel), by account name: uid and password. */
+    public final Map<String, String[]> channelAccounts = Collections.synchronizedMap(new LinkedHashMap<String, String[]>());
+    /** App-store items the charge server lists for the channel, as the channel layer's Item reads them. */
+    public final List<Map<String, String>> appstoreProducts = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+    /** Callback info saved for orders, by order id. */
+    public final Map<String, Map<String, String>> callbackInfos = Collections.synchronizedMap(new LinkedHashMap<String, Map<String, String>>());
+    /** The headers of the last request, for checking signed requests. */
+    public volatile com.sun.net.httpserver.Headers lastHeaders;
 
     public StubServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -83,18 +91,32 @@ public class StubServer {
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         Map<String, String> q = query(ex.getRequestURI().getRawQuery());
+        byte[] body = readAll(ex.getRequestBody());
+        if (body.length > 0) {
+            q.putAll(query(new String(body, StandardCharsets.UTF_8)));
+        }
+        lastHeaders = ex.getRequestHeaders();
         Object answer;
         try {
             answer = route(path, q, ex);
         } catch (StubError e) {
             answer = wrap(e.code, e.getMessage(), null);
         }
-        byte[] body = (answer instanceof String ? (String) answer : GSON.toJson(answer)).getBytes(StandardCharsets.UTF_8);
+        byte[] reply = (answer instanceof String ? (String) answer : GSON.toJson(answer)).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", answer instanceof String ? "text/plain; charset=utf-8" : "application/json; charset=utf-8");
-        ex.sendResponseHeaders(200, body.length);
+        ex.sendResponseHeaders(200, reply.length);
         OutputStream os = ex.getResponseBody();
-        os.write(body);
+        os.write(reply);
         os.close();
+    }
+
+    private static byte[] readAll(java.io.InputStream in) throws IOException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
     }
 
     private static class StubError extends RuntimeException {
@@ -390,6 +412,77 @@ public class StubServer {
             need(q, "metric");
             reports.add(path + "?" + q);
             return "{\"result\":\"recorded\",\"metric\":\"" + q.get("metric") + "\"}";
+        }
+        if (path.endsWith(".hl")) {
+            return channelRoute(path, q);
+        }
+        throw new StubError(404, "no such endpoint: " + path);
+    }
+
+    /** The channel access/charge servers, answering {"code":"0","desc":...,"value":...}. */
+    private Object channelRoute(String path, Map<String, String> q) {
+        Map<String, Object> answer = new LinkedHashMap<>();
+        try {
+            answer.put("value", channelValue(path, q));
+            answer.put("code", "0");
+            answer.put("desc", "ok");
+        } catch (StubError e) {
+            answer.put("code", String.valueOf(e.code));
+            answer.put("desc", e.getMessage());
+        }
+        if (path.endsWith("/getItemsList.hl") && "0".equals(answer.get("code"))) {
+            answer.put("appstoreProducts", answer.remove("value"));
+        }
+        return answer;
+    }
+
+    private Map<String, Object> channelUser(long uid, String channel, String channelUid, String nickName) {
+        Map<String, Object> user = new LinkedHashMap<>();
+        user.put("uid", uid);
+        user.put("channel", channel);
+        user.put("channelUid", channelUid);
+        user.put("nickName", nickName);
+        user.put("token", UUID.randomUUID().toString());
+        return user;
+    }
+
+    private Object channelValue(String path, Map<String, String> q) {
+        if (path.endsWith("/login/register.hl")) {
+            String account = need(q, "account");
+            if (channelAccounts.containsKey(account)) {
+                throw new StubError(1002, "account already exists");
+            }
+            long uid = nextUid.getAndIncrement();
+            channelAccounts.put(account, new String[]{String.valueOf(uid), need(q, "password")});
+            return channelUser(uid, "fastaccess", String.valueOf(uid), account);
+        }
+        if (path.endsWith("/login/login.hl")) {
+            String[] account = channelAccounts.get(need(q, "passport"));
+            if (account == null || !account[1].equals(q.get("password"))) {
+                throw new StubError(1001, "wrong account or password");
+            }
+            return channelUser(Long.parseLong(account[0]), "fastaccess", account[0], q.get("passport"));
+        }
+        if (path.endsWith("/login/loginByChannel.hl")) {
+            String channel = need(q, "channel");
+            String channelUid = need(q, "channelUid");
+            Account a = accounts.get(Long.parseLong(channelUid));
+            if (a == null || !need(q, "sessionId").equals(a.access_token)) {
+                throw new StubError(1003, "session not valid");
+            }
+            return channelUser(a.uid, channel, channelUid, q.get("nickName"));
+        }
+        if (path.endsWith("/equipment/report.hl")) {
+            reports.add(path + "?" + q);
+            return "recorded";
+        }
+        if (path.endsWith("/saveCallbackInfo.hl")) {
+            callbackInfos.put(need(q, "orderId"), new LinkedHashMap<>(q));
+            return "saved";
+        }
+        if (path.endsWith("/getItemsList.hl")) {
+            need(q, "channelId");
+            return new ArrayList<>(appstoreProducts);
         }
         throw new StubError(404, "no such endpoint: " + path);
     }

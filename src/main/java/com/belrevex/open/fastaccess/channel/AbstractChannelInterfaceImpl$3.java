@@ -22,4 +22,8 @@ class AbstractChannelInterfaceImpl$3 implements ServerPayCallback {
             this.channelImpl.serverPayCallback.callback(result);
         }
     }
+
+    static AbstractChannelInterfaceImpl access$0(AbstractChannelInterfaceImpl$3 serverPayCallback) {
+        return serverPayCallback.channelImpl;
+    }
 }
