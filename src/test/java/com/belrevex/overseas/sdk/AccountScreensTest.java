@@ -20,7 +20,6 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import com.belrevex.overseas.sdk.Application.HLApplication;
 import com.belrevex.overseas.sdk.activity.BaseContentActivity;
 import com.belrevex.overseas.sdk.fragment.BindAccountFragment;
 import com.belrevex.overseas.sdk.fragment.BindPhoneFragment;
@@ -39,12 +38,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** The account page and third-party sign-in as a player uses them (H9-H13, H15, H16, H29). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HLApplication.class)
 public class AccountScreensTest {
     private StubServer server;
     private Activity game;

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.provider.Settings;
 
-import com.belrevex.overseas.sdk.Application.HLApplication;
 import com.belrevex.overseas.sdk.api.Observer;
 import com.belrevex.overseas.sdk.model.BelrevexChannelInfo;
 import com.belrevex.overseas.sdk.model.BuildPackageInfo;
@@ -30,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -44,7 +42,6 @@ import retrofit2.Response;
 
 /** The SDK's own service classes, built from channel_config.json, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HLApplication.class)
 public class CoreServiceTest {
     private static StubServer server;
 

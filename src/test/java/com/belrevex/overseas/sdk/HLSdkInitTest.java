@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.os.Looper;
 import android.provider.Settings;
 
-import com.belrevex.overseas.sdk.Application.HLApplication;
 import com.belrevex.overseas.sdk.api.InitCallback;
 import com.belrevex.overseas.sdk.api.LoginCallback;
 import com.belrevex.overseas.sdk.model.ChannelInfo;
@@ -22,14 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.atomic.AtomicReference;
 
 /** H1: a game calls HLSdk.init from its activity. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HLApplication.class)
 public class HLSdkInitTest {
 
     private static final LoginCallback NO_LOGIN = new LoginCallback() {

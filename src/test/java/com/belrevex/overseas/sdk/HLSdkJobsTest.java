@@ -19,7 +19,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.belrevex.overseas.sdk.Application.HLApplication;
 import com.belrevex.overseas.sdk.activity.BaseContentActivity;
 import com.belrevex.overseas.sdk.api.ExitCallback;
 import com.belrevex.overseas.sdk.api.FacebookShareCallback;
@@ -35,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -49,7 +47,6 @@ import java.util.TreeMap;
 
 /** The game-facing HLSdk calls after login (H13, H14, H21-H28, H31). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HLApplication.class)
 public class HLSdkJobsTest {
     private StubServer server;
     private Activity game;

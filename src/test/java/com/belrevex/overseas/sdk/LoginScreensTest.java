@@ -20,7 +20,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.belrevex.overseas.sdk.Application.HLApplication;
 import com.belrevex.overseas.sdk.activity.BaseContentActivity;
 import com.belrevex.overseas.sdk.activity.RequestPermissionActivity;
 import com.belrevex.overseas.sdk.activity.WebViewActivity;
@@ -35,13 +34,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The login screens as a player uses them, opened by HLSdk.login (H2-H8, H30). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HLApplication.class)
 public class LoginScreensTest {
     private StubServer server;
     private static int serial;

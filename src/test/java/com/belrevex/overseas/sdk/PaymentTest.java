@@ -16,7 +16,6 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import com.android.vending.billing.BillingServiceStub;
-import com.belrevex.overseas.sdk.Application.HLApplication;
 import com.belrevex.overseas.sdk.activity.AgentActivity;
 import com.belrevex.overseas.sdk.activity.PayActivity;
 import com.belrevex.overseas.sdk.activity.WebViewPurchaseActitivy;
@@ -33,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.BufferedReader;
@@ -51,7 +49,6 @@ import java.util.regex.Pattern;
 
 /** Google Play pay and the third-party pay screens, from HLSdk.pay (H17-H20). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HLApplication.class)
 public class PaymentTest {
     private StubServer server;
     private Activity game;

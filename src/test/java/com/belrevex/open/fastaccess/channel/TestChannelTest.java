@@ -19,7 +19,6 @@ import android.widget.EditText;
 
 import com.belrevex.open.fastaccess.channel.util.AsyncHttpResponse;
 import com.belrevex.open.fastaccess.channel.util.HttpTask;
-import com.belrevex.overseas.sdk.Application.HLApplication;
 import com.belrevex.overseas.sdk.util.MD5Util;
 import com.belrevex.sdk.activity.FastAccessLoginActivity;
 import com.belrevex.sdk.activity.FastAccessNotifyActivity;
@@ -34,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
@@ -48,7 +46,6 @@ import java.util.concurrent.Callable;
 
 /** The test channel "fastaccess" through ChannelInterfaceProxy, as a game without a channel config runs it (C3, C4, C7). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HLApplication.class)
 public class TestChannelTest {
 
     /** A game package without assets/channel_config.json: the proxy falls back to the default (test) channel. */

@@ -275,8 +275,8 @@ public class BELREVEX_GLOBALChannelInterfaceImpl extends
 		}
 		super.pay(context, payParams, payCallback);
 		// 保存透传信息
-		String orderId = new SimpleDateFormat("yyMMddhhmmssSSS").format(System
-				.currentTimeMillis()) + "_"+Math.abs(new Random(100000).nextInt());
+		String orderId = new SimpleDateFormat("yyMMddHHmmssSSS").format(System
+				.currentTimeMillis()) + "_"+new Random().nextInt(100000);
 		// All runs of spaces are removed from the item name, so "Gold  Pack" becomes "GoldPack".
 		// The same cleaned name is saved with the callback info and later sent to the SDK.
 		payParams.setItemName(payParams.getItemName().replaceAll(" +",""));

@@ -1,0 +1,8 @@
+package com.belrevex.open.fastaccess.splash;
+
+/**
+ * Told when a splash sequence has shown its last image.
+ */
+public interface SplashListener {
+    void onFinish();
+}
