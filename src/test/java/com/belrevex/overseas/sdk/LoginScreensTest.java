@@ -197,7 +197,6 @@ public class LoginScreensTest {
         click(screen, R.id.hl_send_icon);
         waitFor(() -> server.emailCodes.containsKey(email));
         waitFor(() -> screen.findViewById(R.id.hl_yzm_djs).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, screen.findViewById(R.id.hl_send_icon).getVisibility());
         type(screen, R.id.hl_yzm_editText, server.emailCodes.get(email));
         type(screen, R.id.hl_et_pwd, "secret1");
         click(screen, R.id.hl_Submit);

@@ -42,7 +42,6 @@ public class ChannelInterfaceProxy implements ChannelInterface {
     static boolean stop = false;
     /** The config of the running channel, for reports sent outside any call. */
     static BuildPackageInfo buildPackageInfo;
-    private static boolean crashHandlerChained = false;
 
     /** exit_stop reports still allowed for the current trip to the background. */
     int sendStopMaxNum = 1;
@@ -65,8 +64,8 @@ public class ChannelInterfaceProxy implements ChannelInterface {
             buildPackageInfo = info;
             // Request headers for the access servers: 10 s read timeout, 15 s connect timeout, one try.
             AccessHttpService.init(context, info, 10 * 1000, 15 * 1000, 1);
-            if (!crashHandlerChained) {
-                crashHandlerChained = true;
+            // Chained once: a second init would make the crash handler its own default handler.
+            if (Thread.getDefaultUncaughtExceptionHandler() != CrashHandler.getInstance()) {
                 CrashHandler.getInstance().init(context.getApplicationContext(), new Thread.UncaughtExceptionHandler() {
                     @Override
                     public void uncaughtException(Thread thread, Throwable ex) {
