@@ -1,5 +1,6 @@
 package com.belrevex.open.fastaccess.channel;
 
+import static com.belrevex.overseas.sdk.SdkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
@@ -17,7 +18,6 @@ import android.view.View;
 
 import com.android.vending.billing.BillingServiceStub;
 import com.belrevex.open.fastaccess.channel.callback.CommonCallback;
-import com.belrevex.open.fastaccess.channel.callback.LoginCallback;
 import com.belrevex.open.fastaccess.channel.crash.CrashHandler;
 import com.belrevex.open.fastaccess.channel.impl.belrevex_global.AccessChannelApplication;
 import com.belrevex.open.fastaccess.splash.AccessSplashActivity;
@@ -53,8 +53,7 @@ public class GlobalChannelTest {
     private StubServer server;
     private Activity game;
     private ChannelInterfaceProxy proxy;
-    private final List<String> events = new ArrayList<>();
-    private UserLoginResponse loggedIn;
+    private final ChannelEvents channel = new ChannelEvents();
 
     @Before
     public void startGame() throws Exception {
@@ -67,35 +66,9 @@ public class GlobalChannelTest {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60708");
         game = Robolectric.buildActivity(Activity.class).setup().get();
         proxy = new ChannelInterfaceProxy();
-        proxy.setLoginCallback(new LoginCallback() {
-            @Override
-            public void onLoginSuccess(UserLoginResponse userLoginResponse) {
-                loggedIn = userLoginResponse;
-                events.add("login");
-            }
-
-            @Override
-            public void onLoginFailed(String message) {
-                events.add("loginFailed:" + message);
-            }
-
-            @Override
-            public void onLogout() {
-                events.add("logout");
-            }
-        });
-        proxy.onCreate(game, new InitCallback() {
-            @Override
-            public void onInitSuccess(String message) {
-                events.add("init:" + message);
-            }
-
-            @Override
-            public void onInitFail(String message) {
-                events.add("initFail:" + message);
-            }
-        });
-        TestChannelTest.waitFor(() -> !events.isEmpty());
+        proxy.setLoginCallback(channel);
+        proxy.onCreate(game, channel);
+        waitFor(() -> !channel.events.isEmpty());
         while (AccountManager.getmCount() > 0) {
             AccountManager.removeAccountByIndex(0);
         }
@@ -121,19 +94,19 @@ public class GlobalChannelTest {
         com.belrevex.overseas.sdk.SdkTestSupport.type(screen, R.id.hl_login_edit_account, name);
         com.belrevex.overseas.sdk.SdkTestSupport.type(screen, R.id.hl_login_edit_pwd, "secret1");
         com.belrevex.overseas.sdk.SdkTestSupport.click(screen, R.id.hl_Login);
-        TestChannelTest.waitFor(() -> events.contains("login") || events.get(events.size() - 1).startsWith("loginFailed"));
+        waitFor(() -> channel.events.contains("login") || channel.last().startsWith("loginFailed"));
         shadowOf(game).clearNextStartedActivities();
     }
 
     @Test
     public void initAndLoginGiveTheValidatedPlayer() throws Exception {
-        assertEquals("init:init success", events.get(0));
+        assertEquals("init:init success", channel.events.get(0));
         logIn();
-        assertEquals("login", events.get(events.size() - 1));
+        assertEquals("login", channel.last());
         long uid = server.accounts.keySet().iterator().next();
-        assertEquals("belrevex_global", loggedIn.getChannel());
-        assertEquals(String.valueOf(uid), loggedIn.getChannelUid());
-        assertSame(loggedIn, AbstractChannelInterfaceImpl.userLoginResponse);
+        assertEquals("belrevex_global", channel.loggedIn.getChannel());
+        assertEquals(String.valueOf(uid), channel.loggedIn.getChannelUid());
+        assertSame(channel.loggedIn, AbstractChannelInterfaceImpl.userLoginResponse);
     }
 
     private PayParams gems() {
@@ -150,19 +123,8 @@ public class GlobalChannelTest {
     @Test
     public void payStoresTheCallbackInfoThenOpensTheSdkPayPage() throws Exception {
         logIn();
-        final List<String> pay = new ArrayList<>();
-        proxy.pay(game, gems(), new PayCallback() {
-            @Override
-            public void onSuccess(String message) {
-                pay.add("success:" + message);
-            }
-
-            @Override
-            public void onFail(String message) {
-                pay.add("fail:" + message);
-            }
-        });
-        TestChannelTest.waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
+        proxy.pay(game, gems(), channel);
+        waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
         Map<String, String> saved = server.callbackInfos.values().iterator().next();
         assertEquals("cp-9", saved.get("callbackInfo"));
         assertEquals("100gems", saved.get("itemName"));
@@ -172,12 +134,12 @@ public class GlobalChannelTest {
         assertEquals("http://127.0.0.1:18080/charge/validate_belrevex_global.hl", OrderInfo.getInstance().getCallbackUrl());
         PayActivity page = com.belrevex.overseas.sdk.SdkTestSupport.openStarted(game);
         com.belrevex.overseas.sdk.SdkTestSupport.click(page, R.id.hl_btn_close);
-        assertEquals("fail:onKeyDown KEYCODE_CLOSE", pay.get(0));
+        assertEquals("pay:fail:onKeyDown KEYCODE_CLOSE", channel.last());
 
         final List<String> serverNotices = new ArrayList<>();
         proxy.setServerPayCallback(serverNotices::add);
         proxy.getServerPayCallback().callback("{\"orderId\":\"" + orderId + "\"}");
-        assertEquals("success:", pay.get(1));
+        assertEquals("pay:success:", channel.last());
         assertEquals("{\"orderId\":\"" + orderId + "\"}", serverNotices.get(0));
     }
 
@@ -196,7 +158,7 @@ public class GlobalChannelTest {
         role.put("SERVER_ID", "70");
         role.put("ROLE_NAME", "Ayla");
         proxy.setUserExtData(game, role);
-        TestChannelTest.waitFor(() -> server.reports.get(server.reports.size() - 1).matches(".*/report/\\d+/3\\?.*"));
+        waitFor(() -> server.reports.get(server.reports.size() - 1).matches(".*/report/\\d+/3\\?.*"));
         String report = server.reports.get(server.reports.size() - 1);
         assertTrue(report, report.contains("SERVER_ID=7"));
         assertTrue(report, report.contains("ZONE_ID=70"));
@@ -214,16 +176,16 @@ public class GlobalChannelTest {
 
         assertEquals(7, proxy.getSpecialFunctionCodes().size());
         proxy.invokeSpecialFunction(100, callback);
-        TestChannelTest.waitFor(() -> answers.containsKey(100));
+        waitFor(() -> answers.containsKey(100));
         assertEquals(true, answers.get(100)[0]);
         assertTrue(String.valueOf(answers.get(100)[1]), String.valueOf(answers.get(100)[1]).contains("\"price\":\"99\""));
 
         proxy.invokeSpecialFunction(101, callback);
-        TestChannelTest.waitFor(() -> answers.containsKey(101));
+        waitFor(() -> answers.containsKey(101));
         assertEquals(false, answers.get(101)[1]);
 
         proxy.invokeSpecialFunction(103, "open_shop", "{}", callback);
-        TestChannelTest.waitFor(() -> answers.containsKey(103));
+        waitFor(() -> answers.containsKey(103));
         assertEquals(true, answers.get(103)[0]);
     }
 

@@ -1,5 +1,6 @@
 package com.belrevex.open.fastaccess.channel;
 
+import static com.belrevex.overseas.sdk.SdkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -42,7 +43,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.concurrent.Callable;
 
 /** The test channel "fastaccess" through ChannelInterfaceProxy, as a game without a channel config runs it (C3, C4, C7). */
 @RunWith(RobolectricTestRunner.class)
@@ -61,19 +61,7 @@ public class TestChannelTest {
     private final List<String> gameServerCalls = new ArrayList<>();
     private Activity game;
     private ChannelInterfaceProxy proxy;
-    private final List<String> events = new ArrayList<>();
-    private UserLoginResponse loggedIn;
-
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(25);
-        }
-        assertTrue("timed out waiting", condition.call());
-    }
+    private final ChannelEvents channel = new ChannelEvents();
 
     @Before
     public void startGame() throws Exception {
@@ -94,34 +82,8 @@ public class TestChannelTest {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60708");
         game = Robolectric.buildActivity(MotherPackageGame.class).setup().get();
         proxy = new ChannelInterfaceProxy();
-        proxy.setLoginCallback(new com.belrevex.open.fastaccess.channel.callback.LoginCallback() {
-            @Override
-            public void onLoginSuccess(UserLoginResponse userLoginResponse) {
-                loggedIn = userLoginResponse;
-                events.add("login");
-            }
-
-            @Override
-            public void onLoginFailed(String message) {
-                events.add("loginFailed:" + message);
-            }
-
-            @Override
-            public void onLogout() {
-                events.add("logout");
-            }
-        });
-        proxy.onCreate(game, new InitCallback() {
-            @Override
-            public void onInitSuccess(String message) {
-                events.add("init");
-            }
-
-            @Override
-            public void onInitFail(String message) {
-                events.add("initFail:" + message);
-            }
-        });
+        proxy.setLoginCallback(channel);
+        proxy.onCreate(game, channel);
     }
 
     @After
@@ -185,7 +147,7 @@ public class TestChannelTest {
 
     @Test
     public void registerThenLogInOnTheTestChannelScreen() throws Exception {
-        assertEquals("init", events.get(0));
+        assertEquals("init:init success", channel.events.get(0));
         proxy.login(game, null);
         FastAccessLoginActivity screen = openStarted();
         click(screen, "注册");
@@ -193,9 +155,9 @@ public class TestChannelTest {
         waitFor(() -> server.channelAccounts.containsKey("tester_01"));
         waitFor(() -> "tester_01".equals(findEditText(screen.getWindow().getDecorView()).getText().toString()));
         click(screen, "模拟登录");
-        waitFor(() -> events.contains("login"));
-        assertEquals("tester_01", loggedIn.getNickName());
-        assertEquals("fastaccess", loggedIn.getChannel());
+        waitFor(() -> channel.events.contains("login"));
+        assertEquals("tester_01", channel.loggedIn.getNickName());
+        assertEquals("fastaccess", channel.loggedIn.getChannel());
         assertTrue(screen.isFinishing());
     }
 
@@ -208,8 +170,8 @@ public class TestChannelTest {
         account.setText("tester_02");
         ((EditText) screen.findViewById(2)).setText("wrong1");
         click(screen, "模拟登录");
-        waitFor(() -> !events.isEmpty() && events.get(events.size() - 1).startsWith("loginFailed"));
-        assertEquals("loginFailed:wrong account or password", events.get(events.size() - 1));
+        waitFor(() -> channel.last().startsWith("loginFailed"));
+        assertEquals("loginFailed:wrong account or password", channel.last());
     }
 
     private PayParams gems() {
@@ -223,45 +185,23 @@ public class TestChannelTest {
 
     @Test
     public void testChannelPayCallsTheGameServerAndSucceedsOnOk() throws Exception {
-        final List<String> pay = new ArrayList<>();
-        proxy.pay(game, gems(), new PayCallback() {
-            @Override
-            public void onSuccess(String message) {
-                pay.add("success");
-            }
-
-            @Override
-            public void onFail(String message) {
-                pay.add("fail:" + message);
-            }
-        });
+        proxy.pay(game, gems(), channel);
         FastAccessNotifyActivity screen = openStarted();
         commitDialog("127.0.0.1:18091/notify");
         click(screen, "直接访问");
-        waitFor(() -> !pay.isEmpty());
-        assertEquals("success", pay.get(0));
+        waitFor(() -> channel.last().startsWith("pay:"));
+        assertEquals("pay:success:", channel.last());
         assertTrue(gameServerCalls.get(0), gameServerCalls.get(0).contains("itemId=gem_100&amount=99&callbackInfo=cp-7"));
         assertTrue(screen.isFinishing());
     }
 
     @Test
     public void closingTheTestPayScreenFails() throws Exception {
-        final List<String> pay = new ArrayList<>();
-        proxy.pay(game, gems(), new PayCallback() {
-            @Override
-            public void onSuccess(String message) {
-                pay.add("success");
-            }
-
-            @Override
-            public void onFail(String message) {
-                pay.add("fail:" + message);
-            }
-        });
+        proxy.pay(game, gems(), channel);
         FastAccessNotifyActivity screen = openStarted();
         commitDialog("127.0.0.1:18091/notify");
         click(screen, "关闭");
-        assertEquals("fail:Pay Cancel", pay.get(0));
+        assertEquals("pay:fail:Pay Cancel", channel.last());
         assertTrue(gameServerCalls.isEmpty());
     }
 
