@@ -35,6 +35,8 @@ public class AccessHttpService {
     private static Map<String, String> headers = new HashMap();
     private static HttpService httpService;
     private static Boolean isInit = Boolean.valueOf(false);
+    // The access host whose address goes in the "dnsip" header
+    private static String dnsHost;
 
     public static synchronized void init(Context context, BuildPackageInfo buildPackageInfo, int readTimeout, int connectTimeCount, int triedCount) {
         if (!isInit.booleanValue()) {
@@ -76,6 +78,7 @@ public class AccessHttpService {
                     Log.w("fastaccess", "APNUtil.getNetworkType失败," + e.getMessage());
                 }
                 headers.put("extra", getExtra((Activity) context));
+                dnsHost = buildPackageInfo.getDnsHost();
                 setDnsIp();
                 putLanguageHeader(context);
             } catch (Exception e2) {
@@ -85,7 +88,7 @@ public class AccessHttpService {
     }
 
     private static synchronized void setDnsIp(String dnsIp) {
-        headers.put("dnsip", getIpByDomain("access.gamevendor.example"));
+        headers.put("dnsip", dnsIp);
     }
 
     // Resolves the access host off the calling thread
@@ -93,7 +96,7 @@ public class AccessHttpService {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                AccessHttpService.setDnsIp(AccessHttpService.getIpByDomain("access.gamevendor.example"));
+                AccessHttpService.setDnsIp(AccessHttpService.getIpByDomain(dnsHost));
             }
         }).start();
     }

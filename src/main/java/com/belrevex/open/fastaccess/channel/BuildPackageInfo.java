@@ -15,6 +15,7 @@ public class BuildPackageInfo implements Serializable {
     private static String CHANNEL_INFO_ClASS_NAME = "com.belrevex.fastaccess.provider.access.channel.ChannelInfo";
     private static String CHANNEL_INTERFACE_IMPL_ClASS_NAME = "com.belrevex.open.fastaccess.channel.impl.%s.%sChannelInterfaceImpl";
     private String accessOpenApiUrl;
+    private String dnsHost = "access.gamevendor.example";
     private Integer buildPackageId;
     private ChannelInfo channelInfo;
     private String channelName;
@@ -73,6 +74,14 @@ public class BuildPackageInfo implements Serializable {
 
     public void setAccessOpenApiUrl(String accessOpenApiUrl) {
         this.accessOpenApiUrl = removeLastSeparator(accessOpenApiUrl);
+    }
+
+    public String getDnsHost() {
+        return this.dnsHost;
+    }
+
+    public void setDnsHost(String dnsHost) {
+        this.dnsHost = dnsHost;
     }
 
     public String getChargeOpenApiUrl() {

@@ -78,7 +78,7 @@ public class TestChannelTest {
         });
         gameServer.start();
         Constants.defaultJsonConfig = "{\"channelInfo\":{\"channel\":\"fastaccess\",\"id\":1,\"extendInfo\":\"{}\",\"productId\":1},"
-                + "\"accessOpenApiUrl\":\"http://127.0.0.1:18080/api\",\"chargeOpenApiUrl\":\"http://127.0.0.1:18080/charge\",\"productId\":1}";
+                + "\"dnsHost\":\"localhost\",\"accessOpenApiUrl\":\"http://127.0.0.1:18080/api\",\"chargeOpenApiUrl\":\"http://127.0.0.1:18080/charge\",\"productId\":1}";
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60708");
         game = Robolectric.buildActivity(MotherPackageGame.class).setup().get();
         proxy = new ChannelInterfaceProxy();
