@@ -197,6 +197,14 @@ public class HLSdkJobsTest {
     }
 
     @Test
+    @SuppressWarnings("deprecation")
+    public void deprecatedReportUsesTheThirdInfoToken() {
+        HLSdk.getApi().reportData(com.belrevex.overseas.sdk.model.EventReportType.ADJUST_REPORT_ENTERSERVER, null);
+        assertTrue(logged("AdjustStub", "token=adj_enter_server_legacy"));
+        assertTrue(logged("AdjustStub", "uid=" + user.getUid()));
+    }
+
+    @Test
     public void facebookShareLinkReportsThePost() {
         final String[] post = new String[1];
         HLSdk.getApi().FacebookShareLink("https://game.example/news/1", new FacebookShareCallback() {
