@@ -243,6 +243,7 @@ public class StubServer {
             if (bound != null) {
                 bind.put("username", bound.username);
                 bind.put("email", bound.email);
+                info.put("currentDeviceBindAccount", bound.username != null ? bound.username : bound.email);
                 info.put("deviceInfo", Collections.singletonMap("uid", String.valueOf(bound.uid)));
             }
             info.put("bindLoginInfo", bind);
