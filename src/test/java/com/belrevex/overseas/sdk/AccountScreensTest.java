@@ -125,7 +125,8 @@ public class AccountScreensTest {
         type(page, R.id.hl_login_edit_account, "bound" + guest.getUid());
         type(page, R.id.hl_et_pwd, "secret1");
         click(page, R.id.hl_Submit);
-        waitFor(() -> ("bound" + guest.getUid()).equals(server.accounts.get(guest.getUid()).username));
+        waitFor(() -> ("bound" + guest.getUid()).equals(BelrevexChannelInfo.getInstance().getUserLoginInfo().getUser().getUsername()));
+        assertEquals("bound" + guest.getUid(), server.accounts.get(guest.getUid()).username);
         assertEquals(MD5Util.toMD5("secret1"), server.accounts.get(guest.getUid()).password);
     }
 
@@ -140,8 +141,8 @@ public class AccountScreensTest {
         waitFor(() -> server.emailCodes.containsKey(email));
         type(page, R.id.hl_yzm_editText, server.emailCodes.get(email));
         click(page, R.id.hl_Submit);
-        waitFor(() -> email.equals(server.accounts.get(user.getUid()).email));
-        assertEquals(email, BelrevexChannelInfo.getInstance().getUserLoginInfo().getUser().getEmail());
+        waitFor(() -> email.equals(BelrevexChannelInfo.getInstance().getUserLoginInfo().getUser().getEmail()));
+        assertEquals(email, server.accounts.get(user.getUid()).email);
     }
 
     @Test

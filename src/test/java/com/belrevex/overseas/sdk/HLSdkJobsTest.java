@@ -85,7 +85,9 @@ public class HLSdkJobsTest {
     }
 
     private String lastReport() {
-        return server.reports.get(server.reports.size() - 1);
+        synchronized (server.reports) {
+            return server.reports.isEmpty() ? "" : server.reports.get(server.reports.size() - 1);
+        }
     }
 
     @Test

@@ -158,7 +158,7 @@ public class GlobalChannelTest {
         role.put("SERVER_ID", "70");
         role.put("ROLE_NAME", "Ayla");
         proxy.setUserExtData(game, role);
-        waitFor(() -> server.reports.get(server.reports.size() - 1).matches(".*/report/\\d+/3\\?.*"));
+        waitFor(() -> !server.reports.isEmpty() && server.reports.get(server.reports.size() - 1).matches(".*/report/\\d+/3\\?.*"));
         String report = server.reports.get(server.reports.size() - 1);
         assertTrue(report, report.contains("SERVER_ID=7"));
         assertTrue(report, report.contains("ZONE_ID=70"));
