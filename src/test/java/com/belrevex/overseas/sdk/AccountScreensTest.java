@@ -29,9 +29,7 @@ import com.belrevex.overseas.sdk.module.thirdpartylogins.facebook.FacebookLogin;
 import com.belrevex.overseas.sdk.module.thirdpartylogins.google.GoogleLogin;
 import com.belrevex.overseas.sdk.util.AccessHttpService;
 import com.belrevex.overseas.sdk.util.MD5Util;
-import com.belrevex.stub.StubServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,26 +40,11 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The account page and third-party sign-in as a player uses them (H9-H13, H15, H16, H29). */
 @RunWith(RobolectricTestRunner.class)
-public class AccountScreensTest {
-    private StubServer server;
-    private Activity game;
-    private SdkTestSupport.RecordingLogin login;
+public class AccountScreensTest extends SdkTestCase {
 
     @Before
-    public void startSdk() throws Exception {
-        server = new StubServer(StubServer.DEFAULT_PORT);
-        server.start();
-        game = SdkTestSupport.startGame();
-        login = new SdkTestSupport.RecordingLogin();
-        SdkTestSupport.initSdk(game, login);
-        SdkTestSupport.clearSavedAccounts();
+    public void grantStorage() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
-
-    @After
-    public void endSdk() {
-        SdkTestSupport.endSdk(game);
-        server.stop();
     }
 
     private User loginWithAccount() throws Exception {

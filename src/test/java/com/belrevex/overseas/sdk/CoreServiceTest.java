@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.provider.Settings;
 
 import com.belrevex.overseas.sdk.api.Observer;
@@ -18,7 +16,6 @@ import com.belrevex.overseas.sdk.model.User;
 import com.belrevex.overseas.sdk.service.BelrevexException;
 import com.belrevex.overseas.sdk.service.BelrevexHttpMethods;
 import com.belrevex.overseas.sdk.service.BelrevexHttpMethodsInterface;
-import com.belrevex.overseas.sdk.service.base.ObserverOnNextAndErrorListener;
 import com.belrevex.overseas.sdk.subject.EventReporter;
 import com.belrevex.overseas.sdk.util.AccessHttpService;
 import com.belrevex.stub.StubServer;
@@ -56,28 +53,6 @@ public class CoreServiceTest {
         server.stop();
     }
 
-    /** The answer of one call, waiting for the io thread and then running the main looper. */
-    static <T> Object await(final java.util.function.Consumer<ObserverOnNextAndErrorListener<T>> call) throws Exception {
-        final AtomicReference<Object> result = new AtomicReference<>();
-        call.accept(new ObserverOnNextAndErrorListener<T>() {
-            @Override
-            public void onNext(T o) {
-                result.set(o == null ? "null" : o);
-            }
-
-            @Override
-            public void onError(BelrevexException e) {
-                result.set(e);
-            }
-        });
-        for (int i = 0; i < 200 && result.get() == null; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertNotNull("no answer", result.get());
-        return result.get();
-    }
-
     private BelrevexHttpMethodsInterface api() {
         // a device has an ANDROID_ID; Robolectric's has none until it is set
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60708");
@@ -95,8 +70,7 @@ public class CoreServiceTest {
     @Test
     public void initDataIsParsedIntoChannelInfo() throws Exception {
         final BelrevexHttpMethodsInterface api = api();
-        Object info = await(l -> api.init(RuntimeEnvironment.getApplication(), (ObserverOnNextAndErrorListener<BelrevexChannelInfo>) (Object) l));
-        BelrevexChannelInfo channelInfo = (BelrevexChannelInfo) info;
+        BelrevexChannelInfo channelInfo = SdkTestSupport.answer(l -> api.init(RuntimeEnvironment.getApplication(), l));
         assertTrue(channelInfo.isDebug());
         assertTrue(channelInfo.isUseThirdPay());
         assertEquals(1, channelInfo.getWebPayRedirectURLs().size());
@@ -107,37 +81,37 @@ public class CoreServiceTest {
     public void registerThenLoginAndWrongPasswordIsRefused() throws Exception {
         final BelrevexHttpMethodsInterface api = api();
         final String name = "player" + System.nanoTime() % 100000;
-        User registered = (User) await(l -> api.registerByAccount(RuntimeEnvironment.getApplication(), name, "secret1", (ObserverOnNextAndErrorListener<User>) (Object) l));
+        User registered = SdkTestSupport.answer(l -> api.registerByAccount(RuntimeEnvironment.getApplication(), name, "secret1", l));
         assertEquals(name, registered.getUsername());
         assertNotNull(registered.getAccessToken());
 
-        User logged = (User) await(l -> api.login(RuntimeEnvironment.getApplication(), name, "secret1", (ObserverOnNextAndErrorListener<User>) (Object) l));
+        User logged = SdkTestSupport.answer(l -> api.login(RuntimeEnvironment.getApplication(), name, "secret1", l));
         assertEquals(registered.getUid(), logged.getUid());
 
-        Object refused = await(l -> api.login(RuntimeEnvironment.getApplication(), name, "wrong-pw", (ObserverOnNextAndErrorListener<User>) (Object) l));
+        Object refused = SdkTestSupport.<User>await(l -> api.login(RuntimeEnvironment.getApplication(), name, "wrong-pw", l));
         assertEquals(1001, ((BelrevexException) refused).getCode());
 
-        Object again = await(l -> api.registerByAccount(RuntimeEnvironment.getApplication(), name, "secret1", (ObserverOnNextAndErrorListener<User>) (Object) l));
+        Object again = SdkTestSupport.<User>await(l -> api.registerByAccount(RuntimeEnvironment.getApplication(), name, "secret1", l));
         assertEquals(1002, ((BelrevexException) again).getCode());
     }
 
     @Test
     public void trialLoginGetsRecoveryCodeAndARoleReportIsRecorded() throws Exception {
         final BelrevexHttpMethodsInterface api = api();
-        await(l -> api.init(RuntimeEnvironment.getApplication(), (ObserverOnNextAndErrorListener<BelrevexChannelInfo>) (Object) l));
+        SdkTestSupport.<BelrevexChannelInfo>answer(l -> api.init(RuntimeEnvironment.getApplication(), l));
         BelrevexChannelInfo.init(new BelrevexChannelInfo());
-        User guest = (User) await(l -> api.trialLogin(RuntimeEnvironment.getApplication(), (ObserverOnNextAndErrorListener<User>) (Object) l));
+        User guest = SdkTestSupport.answer(l -> api.trialLogin(RuntimeEnvironment.getApplication(), l));
         assertNotNull(guest.getRecovery_id());
         assertNotNull(guest.getRecovery_code());
         login(api, guest);
 
-        Object answer = await(l -> api.sendBIData(RuntimeEnvironment.getApplication(), guest.getUid(), 3, "1", "zone", "2", "server", "r1", "role", 5, 0, (ObserverOnNextAndErrorListener<String>) (Object) l));
+        String answer = SdkTestSupport.answer(l -> api.sendBIData(RuntimeEnvironment.getApplication(), guest.getUid(), 3, "1", "zone", "2", "server", "r1", "role", 5, 0, l));
         assertEquals("recorded", answer);
         assertTrue(server.reports.get(server.reports.size() - 1).contains("/report/" + guest.getUid() + "/3"));
 
         User stranger = new User(guest.getUid(), "not-a-token", "x");
         login(api, stranger);
-        Object refused = await(l -> api.sendBIData(RuntimeEnvironment.getApplication(), guest.getUid(), 3, "1", "zone", "2", "server", "r1", "role", 5, 0, (ObserverOnNextAndErrorListener<String>) (Object) l));
+        Object refused = SdkTestSupport.<String>await(l -> api.sendBIData(RuntimeEnvironment.getApplication(), guest.getUid(), 3, "1", "zone", "2", "server", "r1", "role", 5, 0, l));
         assertEquals(401, ((BelrevexException) refused).getCode());
     }
 
@@ -164,17 +138,14 @@ public class CoreServiceTest {
                 body.set(t.toString());
             }
         });
-        for (int i = 0; i < 200 && body.get() == null; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        SdkTestSupport.waitFor(() -> body.get() != null);
         assertTrue(body.get(), body.get().contains("\"metric\":\"beat\""));
 
-        assertEquals(Boolean.FALSE, await(l -> api.isSupportThirdPay(RuntimeEnvironment.getApplication(), (ObserverOnNextAndErrorListener<Boolean>) (Object) l)));
+        assertEquals(Boolean.FALSE, SdkTestSupport.<Boolean>answer(l -> api.isSupportThirdPay(RuntimeEnvironment.getApplication(), l)));
         Map<String, String> item = new HashMap<>();
         item.put("itemId", "sms1");
         server.shortTermItems.add(item);
-        assertEquals(Boolean.TRUE, await(l -> api.isSupportThirdPay(RuntimeEnvironment.getApplication(), (ObserverOnNextAndErrorListener<Boolean>) (Object) l)));
+        assertEquals(Boolean.TRUE, SdkTestSupport.<Boolean>answer(l -> api.isSupportThirdPay(RuntimeEnvironment.getApplication(), l)));
         server.shortTermItems.clear();
     }
 

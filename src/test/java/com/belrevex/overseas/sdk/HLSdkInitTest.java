@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.os.Looper;
 import android.provider.Settings;
 
 import com.belrevex.overseas.sdk.api.InitCallback;
@@ -65,10 +64,7 @@ public class HLSdkInitTest {
                 result.set("fail: " + message);
             }
         }, NO_LOGIN);
-        for (int i = 0; i < 400 && result.get() == null; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        SdkTestSupport.waitFor(() -> result.get() != null);
         return result.get();
     }
 

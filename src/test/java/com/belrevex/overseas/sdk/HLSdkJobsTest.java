@@ -26,9 +26,7 @@ import com.belrevex.overseas.sdk.floatwindow.FloatView;
 import com.belrevex.overseas.sdk.model.BelrevexChannelInfo;
 import com.belrevex.overseas.sdk.model.User;
 import com.belrevex.overseas.sdk.util.AccountManager;
-import com.belrevex.stub.StubServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,27 +45,12 @@ import java.util.TreeMap;
 
 /** The game-facing HLSdk calls after login (H13, H14, H21-H28, H31). */
 @RunWith(RobolectricTestRunner.class)
-public class HLSdkJobsTest {
-    private StubServer server;
-    private Activity game;
-    private SdkTestSupport.RecordingLogin login;
+public class HLSdkJobsTest extends SdkTestCase {
     private User user;
 
     @Before
-    public void startSdk() throws Exception {
-        server = new StubServer(StubServer.DEFAULT_PORT);
-        server.start();
-        game = SdkTestSupport.startGame();
-        login = new SdkTestSupport.RecordingLogin();
-        SdkTestSupport.initSdk(game, login);
-        SdkTestSupport.clearSavedAccounts();
+    public void logIn() throws Exception {
         user = SdkTestSupport.loginWithAccount(game, login);
-    }
-
-    @After
-    public void endSdk() {
-        SdkTestSupport.endSdk(game);
-        server.stop();
     }
 
     private Map<String, String> role(String action) {

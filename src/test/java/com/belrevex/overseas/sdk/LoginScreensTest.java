@@ -26,9 +26,7 @@ import com.belrevex.overseas.sdk.activity.WebViewActivity;
 import com.belrevex.overseas.sdk.model.BelrevexChannelInfo;
 import com.belrevex.overseas.sdk.model.User;
 import com.belrevex.overseas.sdk.util.AccountManager;
-import com.belrevex.stub.StubServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,27 +37,12 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The login screens as a player uses them, opened by HLSdk.login (H2-H8, H30). */
 @RunWith(RobolectricTestRunner.class)
-public class LoginScreensTest {
-    private StubServer server;
+public class LoginScreensTest extends SdkTestCase {
     private static int serial;
-    private Activity game;
-    private SdkTestSupport.RecordingLogin login;
 
     @Before
-    public void startSdk() throws Exception {
-        server = new StubServer(StubServer.DEFAULT_PORT);
-        server.start();
-        game = SdkTestSupport.startGame();
-        login = new SdkTestSupport.RecordingLogin();
-        SdkTestSupport.initSdk(game, login);
-        SdkTestSupport.clearSavedAccounts();
+    public void grantStorage() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
-
-    @After
-    public void endSdk() {
-        SdkTestSupport.endSdk(game);
-        server.stop();
     }
 
     private static String newName() {
@@ -219,20 +202,8 @@ public class LoginScreensTest {
     public void findPasswordByEmailCodeSetsTheNewPassword() throws Exception {
         String email = newName() + "@mail.test";
         server.emailCodes.put(email, "123456");
-        final User[] made = new User[1];
-        com.belrevex.overseas.sdk.service.BelrevexHttpMethods.getInstance().registerByCode(game, email, "123456", "oldpass1",
-                new com.belrevex.overseas.sdk.service.base.ObserverOnNextAndErrorListener<User>() {
-                    @Override
-                    public void onNext(User o) {
-                        made[0] = o;
-                    }
-
-                    @Override
-                    public void onError(com.belrevex.overseas.sdk.service.BelrevexException e) {
-                        throw new AssertionError(e);
-                    }
-                });
-        waitFor(() -> made[0] != null);
+        User made = SdkTestSupport.answer(l -> com.belrevex.overseas.sdk.service.BelrevexHttpMethods.getInstance()
+                .registerByCode(game, email, "123456", "oldpass1", l));
         BaseContentActivity screen = openLogin();
         click(screen, R.id.hl_Belrevex_Login);
         click(screen, R.id.hl_pwd_forget);
@@ -243,28 +214,13 @@ public class LoginScreensTest {
         type(screen, R.id.hl_et_pwd, "newpass1");
         click(screen, R.id.hl_Submit);
         waitFor(() -> !login.events.isEmpty());
-        assertEquals(made[0].getUid(), login.user.getUid());
-        assertEquals(com.belrevex.overseas.sdk.util.MD5Util.toMD5("newpass1"), server.accounts.get(made[0].getUid()).password);
+        assertEquals(made.getUid(), login.user.getUid());
+        assertEquals(com.belrevex.overseas.sdk.util.MD5Util.toMD5("newpass1"), server.accounts.get(made.getUid()).password);
     }
 
     @Test
     public void guestAccountIsFoundAgainByRecoveryIdAndCode() throws Exception {
-        final User[] made = new User[1];
-        com.belrevex.overseas.sdk.service.BelrevexHttpMethods.getInstance().trialLogin(game,
-                new com.belrevex.overseas.sdk.service.base.ObserverOnNextAndErrorListener<User>() {
-                    @Override
-                    public void onNext(User o) {
-                        made[0] = o;
-                    }
-
-                    @Override
-                    public void onError(com.belrevex.overseas.sdk.service.BelrevexException e) {
-                        throw new AssertionError(e);
-                    }
-                });
-        waitFor(() -> made[0] != null);
-        User guest = made[0];
-
+        User guest = SdkTestSupport.answer(l -> com.belrevex.overseas.sdk.service.BelrevexHttpMethods.getInstance().trialLogin(game, l));
         BaseContentActivity screen = openLogin();
         click(screen, R.id.hl_Belrevex_Login);
         click(screen, R.id.hl_find_guest);

@@ -26,7 +26,6 @@ import com.belrevex.overseas.sdk.model.PayType;
 import com.belrevex.overseas.sdk.module.googlepay.OrderManager;
 import com.belrevex.stub.StubServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,10 +48,7 @@ import java.util.regex.Pattern;
 
 /** Google Play pay and the third-party pay screens, from HLSdk.pay (H17-H20). */
 @RunWith(RobolectricTestRunner.class)
-public class PaymentTest {
-    private StubServer server;
-    private Activity game;
-    private SdkTestSupport.RecordingLogin login;
+public class PaymentTest extends SdkTestCase {
     private final List<String> payResults = new ArrayList<>();
     private final PayCallback payCallback = new PayCallback() {
         @Override
@@ -67,22 +63,10 @@ public class PaymentTest {
     };
 
     @Before
-    public void startSdk() throws Exception {
-        server = new StubServer(StubServer.DEFAULT_PORT);
-        server.start();
-        game = SdkTestSupport.startGame();
-        login = new SdkTestSupport.RecordingLogin();
-        SdkTestSupport.initSdk(game, login);
-        SdkTestSupport.clearSavedAccounts();
+    public void logInAndOfferGems() throws Exception {
         SdkTestSupport.loginWithAccount(game, login);
         BillingServiceStub.clearProducts();
         BillingServiceStub.addProduct("gem_100", "100 gems", 990000, "USD");
-    }
-
-    @After
-    public void endSdk() {
-        SdkTestSupport.endSdk(game);
-        server.stop();
     }
 
     /** The Play Store answers IabHelper's bind with the given billing service, as on a device. */

@@ -123,22 +123,37 @@ public class SdkTestSupport {
         }
     }
 
-    /** Registers an account (or e-mail, with its code from the server) through the SDK's service. */
-    public static User register(Activity game, String account, String password) throws Exception {
-        final User[] user = new User[1];
-        BelrevexHttpMethods.getInstance().registerByAccount(game, account, password, new ObserverOnNextAndErrorListener<User>() {
+    /** What a service call answered: its value ("null" for none) or its BelrevexException. */
+    public static <T> Object await(java.util.function.Consumer<ObserverOnNextAndErrorListener<T>> call) throws Exception {
+        final Object[] result = new Object[1];
+        call.accept(new ObserverOnNextAndErrorListener<T>() {
             @Override
-            public void onNext(User o) {
-                user[0] = o;
+            public void onNext(T o) {
+                result[0] = o == null ? "null" : o;
             }
 
             @Override
             public void onError(BelrevexException e) {
-                throw new AssertionError(e);
+                result[0] = e;
             }
         });
-        waitFor(() -> user[0] != null);
-        return user[0];
+        waitFor(() -> result[0] != null);
+        return result[0];
+    }
+
+    /** The value a service call answered; an error answer fails the test. */
+    @SuppressWarnings("unchecked")
+    public static <T> T answer(java.util.function.Consumer<ObserverOnNextAndErrorListener<T>> call) throws Exception {
+        Object result = await(call);
+        if (result instanceof BelrevexException) {
+            throw new AssertionError(result);
+        }
+        return (T) result;
+    }
+
+    /** Registers an account through the SDK's service. */
+    public static User register(Activity game, String account, String password) throws Exception {
+        return answer(l -> BelrevexHttpMethods.getInstance().registerByAccount(game, account, password, l));
     }
 
     /** Forgets the accounts an earlier test saved in this process. */
