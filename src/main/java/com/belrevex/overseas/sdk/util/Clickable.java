@@ -10,11 +10,9 @@ import android.view.View;
  */
 public class Clickable extends ClickableSpan {
     private final View.OnClickListener listener;
-    private final Activity activity;
 
     public Clickable(View.OnClickListener listener, Activity activity) {
         this.listener = listener;
-        this.activity = activity;
     }
 
     @Override
