@@ -36,6 +36,9 @@ import java.util.concurrent.ScheduledExecutorService;
  */
 public class ChannelInterfaceProxy implements ChannelInterface {
     private static final String CONFIG_ASSET = "channel_config.json";
+    /** Broadcast of a charge the charge server confirmed; its CHARGE_ORDER_EXTRA holds the ChargeOrder as JSON. */
+    public static final String ACTION_CHARGE_NOTICE = "com.belrevex.open.fastaccess.channel.CHARGE_NOTICE";
+    public static final String CHARGE_ORDER_EXTRA = "chargeOrder";
     /** Set by the home-key receiver; cleared when the game comes back (onResume). */
     static boolean pressHomekey = false;
     /** Set when the game's Activity stops; cleared on onResume. */
@@ -75,6 +78,7 @@ public class ChannelInterfaceProxy implements ChannelInterface {
             }
             homeKeyReceiver = new ChannelInterfaceProxyClosure4(this);
             context.getApplicationContext().registerReceiver(homeKeyReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+            context.getApplicationContext().registerReceiver(homeKeyReceiver, new IntentFilter(ACTION_CHARGE_NOTICE));
             if (pendingLoginCallback != null) {
                 actualImpl.setLoginCallback(pendingLoginCallback);
             }

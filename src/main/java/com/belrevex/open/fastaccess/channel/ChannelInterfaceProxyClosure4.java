@@ -4,6 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.alibaba.fastjson.JSON;
+import com.belrevex.fataccess.socketcommon.vo.ChargeOrder;
 import com.belrevex.open.fastaccess.channel.util.LogUtil;
 
 import java.util.List;
@@ -35,6 +37,9 @@ class ChannelInterfaceProxyClosure4 extends BroadcastReceiver {
 					sleepTime = 20 * 1000L; // 等待20秒
 				}
 				proxy.scheduledExecutorService.schedule(new ScheduledStopRunnable(this), sleepTime, TimeUnit.MILLISECONDS);
+		} else if (action.equals(ChannelInterfaceProxy.ACTION_CHARGE_NOTICE)) {
+			ChargeOrder chargeOrder = JSON.parseObject(intent.getStringExtra(ChannelInterfaceProxy.CHARGE_ORDER_EXTRA), ChargeOrder.class);
+			new ChannelInterfaceProxyClosure4x1x1((ReceiverKeyList) keylist, chargeOrder).run(); // onReceive runs on the main thread
 		}
     }
 }

@@ -138,9 +138,11 @@ public class GlobalChannelTest {
 
         final List<String> serverNotices = new ArrayList<>();
         proxy.setServerPayCallback(serverNotices::add);
-        proxy.getServerPayCallback().callback("{\"orderId\":\"" + orderId + "\"}");
+        game.sendBroadcast(new Intent(ChannelInterfaceProxy.ACTION_CHARGE_NOTICE)
+                .putExtra(ChannelInterfaceProxy.CHARGE_ORDER_EXTRA, "{\"amount\":99,\"itemId\":\"gem_100\",\"orderId\":\"" + orderId + "\"}"));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("pay:success:", channel.last());
-        assertEquals("{\"orderId\":\"" + orderId + "\"}", serverNotices.get(0));
+        assertEquals("{\"amount\":99,\"itemId\":\"gem_100\",\"orderId\":\"" + orderId + "\"}", serverNotices.get(0));
     }
 
     @Test
