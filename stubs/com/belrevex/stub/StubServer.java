@@ -2,7 +2,7 @@
  * Stand-in for the SDK's backend servers (account, pay, report and BI tracking), which cannot be
  * had here. In memory, on this machine: accounts registered are stored with their (MD5) password,
  * logins issue access tokens that the user paths check, e-mail verification codes are generated
- * per address and printed to stdout (standing in for the mail sender), trial users get a recovery
+ * per address and printed to stdout (standing in for the mail sender), trial users (one guest per device) get a recovery
  * id and code, orders are numbered, and reports and BI posts are recorded. Answers use the
  * BelrevexResponse wrapper: {"code":0,"msg":"ok","data":...}; any other code is an error.
  * Start it alone with: mvn -q compile exec:java -Dexec.mainClass=com.belrevex.stub.StubServer (port 18080)
@@ -231,6 +231,9 @@ public class StubServer {
             info.put("useBluePay", true);
             info.put("webPayRedirectURLs", Collections.singletonList("http://127.0.0.1:" + server.getAddress().getPort() + "/pay/done"));
             info.put("clientIp", ex.getRemoteAddress().getAddress().getHostAddress());
+            info.put("AIHelp_appId", "belrevex_global_app");
+            info.put("AIHelp_appSecret", "stub-aihelp-secret");
+            info.put("AIHelp_domain", "help.belrevex.example");
             Account bound = null;
             synchronized (accounts) {
                 for (Account a : accounts.values()) {
@@ -300,6 +303,13 @@ public class StubServer {
             return ok(issueToken(a));
         }
         if (path.endsWith("/public/user/trial")) {
+            synchronized (accounts) {
+                for (Account a : accounts.values()) {
+                    if (device != null && device.equals(a.device_id) && a.recovery_id != null && a.username == null && a.email == null) {
+                        return ok(issueToken(a));
+                    }
+                }
+            }
             Account a = newAccount(device);
             a.recovery_id = "R" + a.uid;
             a.recovery_code = String.format("%08d", random.nextInt(100000000));

@@ -126,6 +126,9 @@ public class AccountScreensTest extends SdkTestCase {
         click(page, R.id.hl_Submit);
         waitFor(() -> email.equals(BelrevexChannelInfo.getInstance().getUserLoginInfo().getUser().getEmail()));
         assertEquals(email, server.accounts.get(user.getUid()).email);
+        BaseContentActivity bound = openAccountPage();
+        assertFalse(bound.findViewById(R.id.hl_sdk_bind_phone).isShown());
+        assertFalse(bound.findViewById(R.id.hl_sdk_bind_account).isShown());
     }
 
     @Test

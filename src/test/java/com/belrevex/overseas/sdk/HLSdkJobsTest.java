@@ -131,6 +131,7 @@ public class HLSdkJobsTest extends SdkTestCase {
     @Test
     public void biDataComesBackWithTheServersAnswer() throws Exception {
         HLSdk.getApi().setUserExtData(game, role("1"));
+        waitFor(() -> lastReport().contains("/report/"));
         final String[] result = new String[1];
         HLSdk.getApi().sendBIData(game, "open_shop", "{\"extra\":\"lv:9\"}", r -> result[0] = r);
         waitFor(() -> result[0] != null);
@@ -234,6 +235,9 @@ public class HLSdkJobsTest extends SdkTestCase {
             }
         }
         assertNotNull("no big view", big);
+        big.findViewById(R.id.hl_kefu).performClick();
+        List<ShadowLog.LogItem> help = ShadowLog.getLogsForTag("AIHelpStub");
+        assertTrue(help.get(help.size() - 1).msg.startsWith("showOPList appId=belrevex_global_app"));
         big.findViewById(R.id.hl_account).performClick();
         BaseContentActivity page = openStarted(game);
         assertNotNull(page.findViewById(R.id.hl_TextView_Account));

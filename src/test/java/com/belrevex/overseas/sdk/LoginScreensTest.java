@@ -136,6 +136,13 @@ public class LoginScreensTest extends SdkTestCase {
         assertNotNull(dialog.getWindow().findViewById(R.id.hl_commit));
         assertEquals(-2, AccountManager.getLoginType());
         assertFalse(ask.isFinishing());
+
+        Long uid = login.user.getUid();
+        HLSdk.getApi().logout(game);
+        login.events.clear();
+        click(openLogin(), R.id.hl_trialLogin);
+        waitFor(() -> login.events.contains("success"));
+        assertEquals(uid, login.user.getUid());
     }
 
     @Test
