@@ -93,6 +93,7 @@ public class ExampleGameActivity extends Activity {
         params.setAmount(99);
         params.setCallbackInfo("order-from-game");
         params.putExtendParam("currency", "USD");
+        params.putExtendParam("isSupportThirdPayment", "false"); // Google Play only, no pay page
         channel.pay(this, params, new PayCallback() {
             @Override
             public void onSuccess(String message) {

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
@@ -71,7 +72,8 @@ public class PaymentTest extends SdkTestCase {
 
     /** The Play Store answers IabHelper's bind with the given billing service, as on a device. */
     private void playStore(IBinder billing) {
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
                 new ComponentName("com.android.vending", "BillingService"), billing);
     }
 

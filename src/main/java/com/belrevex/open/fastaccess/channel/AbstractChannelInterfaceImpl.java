@@ -14,6 +14,7 @@ import com.belrevex.open.fastaccess.channel.bi.BiInterface;
 import com.belrevex.open.fastaccess.channel.callback.FacebookShareCallback;
 import com.belrevex.open.fastaccess.channel.callback.FacebookShareType;
 import com.belrevex.open.fastaccess.channel.callback.ILoginResponse;
+import com.belrevex.open.fastaccess.channel.callback.PayProduct;
 import com.belrevex.open.fastaccess.channel.callback.ProductCallback;
 import com.belrevex.open.fastaccess.channel.callback.ThirdPayCallback;
 import com.belrevex.open.fastaccess.channel.util.BelrevexException;
@@ -236,6 +237,8 @@ public abstract class AbstractChannelInterfaceImpl implements ChannelInterface {
 
     @Override
     public void getProductInfo(List<String> itemIds, ProductCallback productCallback) {
+        // A channel without a store of its own has no products to list.
+        productCallback.onProductInfo(new ArrayList<PayProduct>());
     }
 
     @Override
@@ -244,10 +247,12 @@ public abstract class AbstractChannelInterfaceImpl implements ChannelInterface {
 
     @Override
     public void supportShortterm(ThirdPayCallback callback) {
+        callback.result(false);
     }
 
     @Override
     public void facebookShare(FacebookShareType type, String realPath, FacebookShareCallback callback) {
+        callback.onError("facebook share is not supported on this channel");
     }
 
     /** The game's ServerPayCallback, told after the game's PayCallback. */

@@ -171,7 +171,8 @@ public class GlobalChannelTest {
         logIn();
         BillingServiceStub.clearProducts();
         BillingServiceStub.addProduct("gem_100", "100 gems", 990000, "USD");
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
                 new ComponentName("com.android.vending", "BillingService"), new BillingServiceStub.Binder());
         final Map<Integer, Object[]> answers = new HashMap<>();
         CommonCallback callback = (code, success, results) -> answers.put(code, new Object[]{success, results.length > 0 ? results[0] : null});

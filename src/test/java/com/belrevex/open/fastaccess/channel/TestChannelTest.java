@@ -2,6 +2,7 @@ package com.belrevex.open.fastaccess.channel;
 
 import static com.belrevex.overseas.sdk.SdkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -193,6 +194,57 @@ public class TestChannelTest {
         assertEquals("pay:success:", channel.last());
         assertTrue(gameServerCalls.get(0), gameServerCalls.get(0).contains("itemId=gem_100&amount=99&callbackInfo=cp-7"));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void callbackInfoWithItsOwnSeparatorsArrivesWhole() throws Exception {
+        PayParams params = gems();
+        params.setCallbackInfo("role=r5531&zone=12");
+        ((AbstractChannelInterfaceImpl) proxy.actualImpl).saveCallbackInfo(game, "order-1", params);
+        waitFor(() -> server.callbackInfos.containsKey("order-1"));
+        assertEquals("role=r5531&zone=12", server.callbackInfos.get("order-1").get("callbackInfo"));
+        assertFalse(server.callbackInfos.get("order-1").containsKey("zone"));
+
+        proxy.pay(game, params, channel);
+        FastAccessNotifyActivity screen = openStarted();
+        commitDialog("127.0.0.1:18091/notify");
+        click(screen, "直接访问");
+        waitFor(() -> channel.last().startsWith("pay:"));
+        assertTrue(gameServerCalls.get(0), gameServerCalls.get(0).contains("&callbackInfo=role%3Dr5531%26zone%3D12&"));
+    }
+
+    @Test
+    public void functionsTheChannelLacksStillAnswer() {
+        final List<Object> answers = new ArrayList<>();
+        proxy.getProductInfo(java.util.Collections.singletonList("gem_100"), new com.belrevex.open.fastaccess.channel.callback.ProductCallback() {
+            @Override
+            public void onProductInfo(List<com.belrevex.open.fastaccess.channel.callback.PayProduct> products) {
+                answers.add(products);
+            }
+
+            @Override
+            public void onFail(String message) {
+                answers.add("fail");
+            }
+        });
+        proxy.supportShortterm(answers::add);
+        proxy.facebookShare(com.belrevex.open.fastaccess.channel.callback.FacebookShareType.LINK, "http://127.0.0.1/", new com.belrevex.open.fastaccess.channel.callback.FacebookShareCallback() {
+            @Override
+            public void onSuccess(String postId) {
+                answers.add("shared");
+            }
+
+            @Override
+            public void onCancel() {
+                answers.add("cancel");
+            }
+
+            @Override
+            public void onError(String message) {
+                answers.add("error");
+            }
+        });
+        assertEquals(java.util.Arrays.asList(new ArrayList<>(), false, "error"), answers);
     }
 
     @Test

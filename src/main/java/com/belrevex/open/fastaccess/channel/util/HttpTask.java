@@ -1,6 +1,7 @@
 package com.belrevex.open.fastaccess.channel.util;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 import com.belrevex.overseas.sdk.util.MD5Util;
@@ -20,6 +21,7 @@ import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Set;
@@ -86,8 +88,13 @@ public class HttpTask extends AsyncTask<Void, Void, HttpTaskResult> {
 		return this;
 	}
 
+	/** The values are URL-encoded, so a value holding "&" or "=" arrives whole; the sign covers them as sent. */
 	public HttpTask setParams(Map<String, String> map) {
-		setParams(mapToString(map));
+		Map<String, String> encoded = new LinkedHashMap<>();
+		for (Entry<String, String> e : map.entrySet()) {
+			encoded.put(e.getKey(), Uri.encode(e.getValue()));
+		}
+		setParams(mapToString(encoded));
 		return this;
 	}
 

@@ -2,6 +2,7 @@ package com.belrevex.open.fastaccess.channel.impl.fastaccess;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.alibaba.fastjson.JSON;
 import com.belrevex.open.fastaccess.channel.AbstractChannelInterfaceImpl;
@@ -67,7 +68,7 @@ public class FASTACCESSChannelInterfaceImpl extends AbstractChannelInterfaceImpl
         String orderId = new SimpleDateFormat("yyMMddHHmmssSSS", Locale.US).format(new Date()) + "_"
                 + UUID.randomUUID().toString().substring(0, 8);
         String data = "notifyUrl?orderId=" + orderId + "&itemId=" + payParams.getItemId() + "&amount=" + payParams.getAmount()
-                + "&callbackInfo=" + payParams.getCallbackInfo()
+                + "&callbackInfo=" + Uri.encode(payParams.getCallbackInfo())
                 + "&uid=" + (userLoginResponse == null ? "" : userLoginResponse.getUid());
         Intent intent = new Intent(context, FastAccessNotifyActivity.class);
         intent.putExtra("payParams", JSON.toJSONString(payParams));
