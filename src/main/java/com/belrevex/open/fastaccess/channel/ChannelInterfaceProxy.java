@@ -77,8 +77,9 @@ public class ChannelInterfaceProxy implements ChannelInterface {
                 });
             }
             homeKeyReceiver = new ChannelInterfaceProxyClosure4(this);
-            context.getApplicationContext().registerReceiver(homeKeyReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
-            context.getApplicationContext().registerReceiver(homeKeyReceiver, new IntentFilter(ACTION_CHARGE_NOTICE));
+            IntentFilter filter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
+            filter.addAction(ACTION_CHARGE_NOTICE);
+            context.getApplicationContext().registerReceiver(homeKeyReceiver, filter);
             if (pendingLoginCallback != null) {
                 actualImpl.setLoginCallback(pendingLoginCallback);
             }
