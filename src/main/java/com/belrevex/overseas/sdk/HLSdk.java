@@ -475,11 +475,15 @@ public class HLSdk implements IHLSdk {
         orderInfo.setSanbox(Integer.valueOf((String) BuildPackageInfo.getInstance().getThirdInfo().get("isSandBox")));
         orderInfo.setChannel("google");
         orderInfo.setChannelId(BuildPackageInfo.getInstance().getChannelId());
-        // Only set when setUserExtData has run. For choose-server and choose-role actions, only
-        // SERVER_ID was defaulted, so a missing or non-numeric ZONE_ID throws here.
+        // Only set when setUserExtData has run. Choose-server and choose-role actions default
+        // SERVER_ID only as a string, so a missing or non-numeric id becomes 0 on the order, as for
+        // BI data, while the game's data stays as given.
         if (userExtData != null) {
-            orderInfo.setServer_id(Integer.valueOf(userExtData.get("SERVER_ID")));
-            orderInfo.setZone_id(Integer.valueOf(userExtData.get("ZONE_ID")));
+            Map<String, String> ids = new HashMap<>(userExtData);
+            checkInteger(ids, "SERVER_ID");
+            checkInteger(ids, "ZONE_ID");
+            orderInfo.setServer_id(Integer.valueOf(ids.get("SERVER_ID")));
+            orderInfo.setZone_id(Integer.valueOf(ids.get("ZONE_ID")));
         }
         // GooglePay.process is posted to the UI thread so that it may start activities or dialogs
         // no matter which thread the game calls pay() from.
@@ -575,9 +579,13 @@ public class HLSdk implements IHLSdk {
             orderInfo.setExt_info(callBackInfo);
             orderInfo.setSanbox(Integer.valueOf((String) BuildPackageInfo.getInstance().getThirdInfo().get("isSandBox")));
             orderInfo.setChannelId(BuildPackageInfo.getInstance().getChannelId());
+            // A missing or non-numeric id becomes 0 on the order, as in the Google pay above.
             if (userExtData != null) {
-                orderInfo.setServer_id(Integer.valueOf(userExtData.get("SERVER_ID")));
-                orderInfo.setZone_id(Integer.valueOf(userExtData.get("ZONE_ID")));
+                Map<String, String> ids = new HashMap<>(userExtData);
+                checkInteger(ids, "SERVER_ID");
+                checkInteger(ids, "ZONE_ID");
+                orderInfo.setServer_id(Integer.valueOf(ids.get("SERVER_ID")));
+                orderInfo.setZone_id(Integer.valueOf(ids.get("ZONE_ID")));
             }
 
             //设置支付页的支付回调
@@ -623,9 +631,8 @@ public class HLSdk implements IHLSdk {
         BelrevexHttpMethods.getInstance().payOrderRegist(activity, orderInfo, new ObserverOnNextAndErrorListener<Map<String, String>>() {
             @Override
             public void onNext(Map<String, String> stringStringMap) {
-                // The orderId is read before the null check below, so a null map throws here
-                // rather than reaching the fail callback.
-                String order = stringStringMap.get("orderId");
+                // A null map has no orderId and reaches the fail callback below.
+                String order = stringStringMap == null ? null : stringStringMap.get("orderId");
                 if (stringStringMap == null || !stringStringMap.containsKey("purchaseUrl")) {
                     if(mPayCallback == null) {
                         Log.i("BelrevexPAY", "支付回调接口为空，请检查回调");
@@ -667,9 +674,10 @@ public class HLSdk implements IHLSdk {
             return;
         }
 
-        // checkUserExtData only shows a toast for a null map or one without ACTION and does not
-        // stop this method. Both cases then throw at the get calls below.
-        checkUserExtData(activity, userExtData);
+        // A null map or one without ACTION is refused with a toast and nothing is sent.
+        if (!checkUserExtData(activity, userExtData)) {
+            return;
+        }
 
         setUserExtData(userExtData);
         ZONE_ID = userExtData.get("ZONE_ID");
@@ -736,17 +744,17 @@ public class HLSdk implements IHLSdk {
     }
 
     // 参数必填效验
-    private void checkUserExtData(Context context, Map<String, String> userExtData) {
+    private boolean checkUserExtData(Context context, Map<String, String> userExtData) {
         if (userExtData == null) {
             Toast.makeText(context, R.string.hl_error_init, Toast.LENGTH_LONG).show();
             LogUtil.print("userExtData不能为空");
-            return;
+            return false;
         }
 
         if (!userExtData.containsKey("ACTION")) {
             Toast.makeText(context, R.string.hl_actiontype_null, Toast.LENGTH_LONG).show();
             LogUtil.print("数据报送ActionType不能为空");
-            return;
+            return false;
         }
 
         //如果是选服、选角色
@@ -760,6 +768,7 @@ public class HLSdk implements IHLSdk {
         if(userExtData.containsKey("CUSTOM_KEY")) {
             userExtData.put("custom_key", userExtData.get("CUSTOM_KEY"));
         }
+        return true;
     }
 
     private void checkBiData(Map<String, String> userExtData) {
@@ -833,7 +842,8 @@ public class HLSdk implements IHLSdk {
     @Override
     public void onDestroy(Context context) {
         LogUtil.print("onDestroy: ");
-        if (!initSuccess || instance == null) {
+        // Runs after a failed init as well, so the receiver and the activity are released.
+        if (instance == null) {
             LogUtil.print("onDestroy: 必须先进行初始化");
             return;
         }
@@ -911,13 +921,13 @@ public class HLSdk implements IHLSdk {
 
         params.put(BI_DS, ds);
         params.put(BI_METRIC, metric);
-        // Any exception in this block aborts the send with a toast. That includes invalid
-        // jsonString and an NPE when no login info is present, and the callback is not called.
+        // Any exception in this block aborts the send with a toast, such as an invalid jsonString,
+        // and the callback is not called. Before login no userid is sent.
         JSONObject jsonObject = null;
         try {
             jsonObject = new JSONObject(jsonString);
 
-            String userid = BelrevexChannelInfo.getInstance().getUserLoginInfo().getUser().getUid() + "";
+            String userid = BelrevexChannelInfo.getInstance().getUserLoginInfo() == null ? "" : BelrevexChannelInfo.getInstance().getUserLoginInfo().getUser().getUid() + "";
             if (!TextUtils.isEmpty(userid)) {
                 jsonObject.put("userid", userid);
             }
@@ -1036,9 +1046,8 @@ public class HLSdk implements IHLSdk {
                     if (OpenUDID_manager.isInitialized()) {
                         bi_device_id = OpenUDID_manager.getOpenUDID();
                     }
-                    // Checks only the channel info. No login info throws, and the catch below then
-                    // drops the whole report.
-                    if (BelrevexChannelInfo.getInstance() != null) {
+                    // Before login no uid is sent.
+                    if (BelrevexChannelInfo.getInstance() != null && BelrevexChannelInfo.getInstance().getUserLoginInfo() != null) {
                         uid = BelrevexChannelInfo.getInstance().getUserLoginInfo().getUser().getUid() + "";
                     }
 

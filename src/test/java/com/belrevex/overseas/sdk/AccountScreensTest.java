@@ -28,6 +28,7 @@ import com.belrevex.overseas.sdk.model.User;
 import com.belrevex.overseas.sdk.module.thirdpartylogins.facebook.FacebookLogin;
 import com.belrevex.overseas.sdk.module.thirdpartylogins.google.GoogleLogin;
 import com.belrevex.overseas.sdk.util.AccessHttpService;
+import com.belrevex.overseas.sdk.util.AccountManager;
 import com.belrevex.overseas.sdk.util.MD5Util;
 
 import org.junit.Before;
@@ -103,6 +104,8 @@ public class AccountScreensTest extends SdkTestCase {
     @Test
     public void guestBindsAnAccountName() throws Exception {
         User guest = loginAsGuest();
+        AccountManager.storeAccount(null, "saved-before-uids", "secret9", 0);
+        AccountManager.storeLoginType(-2);
         BaseContentActivity page = openAccountPage();
         click(page, R.id.hl_sdk_bind_account);
         type(page, R.id.hl_login_edit_account, "bound" + guest.getUid());
@@ -111,6 +114,7 @@ public class AccountScreensTest extends SdkTestCase {
         waitFor(() -> ("bound" + guest.getUid()).equals(BelrevexChannelInfo.getInstance().getUserLoginInfo().getUser().getUsername()));
         assertEquals("bound" + guest.getUid(), server.accounts.get(guest.getUid()).username);
         assertEquals(MD5Util.toMD5("secret1"), server.accounts.get(guest.getUid()).password);
+        waitFor(() -> ("bound" + guest.getUid()).equals(AccountManager.getmUserNames().get(0)));
     }
 
     @Test

@@ -16,8 +16,10 @@ import com.belrevex.overseas.sdk.model.User;
 import com.belrevex.overseas.sdk.service.BelrevexException;
 import com.belrevex.overseas.sdk.service.BelrevexHttpMethods;
 import com.belrevex.overseas.sdk.service.BelrevexHttpMethodsInterface;
+import com.belrevex.overseas.sdk.service.interceptor.RetryIntercepter;
 import com.belrevex.overseas.sdk.subject.EventReporter;
 import com.belrevex.overseas.sdk.util.AccessHttpService;
+import com.belrevex.overseas.sdk.util.FormatUtil;
 import com.belrevex.stub.StubServer;
 
 import org.junit.AfterClass;
@@ -75,6 +77,43 @@ public class CoreServiceTest {
         assertTrue(channelInfo.isUseThirdPay());
         assertEquals(1, channelInfo.getWebPayRedirectURLs().size());
         assertTrue(channelInfo.getThirdPayConfig().isShowGooglePayInTimeZone("Asia/Tokyo"));
+        // request_at carries the time of the request, minutes before seconds
+        java.util.Date sent = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'ZZZ").parse(server.lastHeaders.getFirst("request_at"));
+        assertTrue(server.lastHeaders.getFirst("request_at"), Math.abs(System.currentTimeMillis() - sent.getTime()) < 30000);
+    }
+
+    @Test
+    public void aFailedAnswerIsRetriedUntilTheServerAnswers() throws Exception {
+        final int[] calls = new int[1];
+        com.sun.net.httpserver.HttpServer flaky = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        flaky.createContext("/", ex -> {
+            byte[] reply = "ok".getBytes();
+            ex.sendResponseHeaders(++calls[0] < 3 ? 503 : 200, reply.length);
+            ex.getResponseBody().write(reply);
+            ex.close();
+        });
+        flaky.start();
+        try {
+            okhttp3.OkHttpClient client = new okhttp3.OkHttpClient.Builder().addInterceptor(new RetryIntercepter(3)).build();
+            okhttp3.Response response = client.newCall(new okhttp3.Request.Builder().url("http://127.0.0.1:" + flaky.getAddress().getPort() + "/").build()).execute();
+            assertEquals(200, response.code());
+            assertEquals(3, calls[0]);
+        } finally {
+            flaky.stop(0);
+        }
+    }
+
+    @Test
+    public void booleanCheckStoresTheDefaultForAnythingButTrueOrFalse() {
+        Map<String, String> data = new HashMap<>();
+        data.put("on", "TRUE");
+        data.put("off", "maybe");
+        FormatUtil.checkBoolean(data, "on", false);
+        FormatUtil.checkBoolean(data, "off", false);
+        FormatUtil.checkBoolean(data, "missing", true);
+        assertEquals("TRUE", data.get("on"));
+        assertEquals("false", data.get("off"));
+        assertEquals("true", data.get("missing"));
     }
 
     @Test

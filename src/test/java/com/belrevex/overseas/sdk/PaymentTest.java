@@ -84,6 +84,10 @@ public class PaymentTest extends SdkTestCase {
     @Test
     public void unpaidGooglePayFails() throws Exception {
         playStore(new BillingServiceStub.Binder());
+        // a chosen server without numeric ids still lets the player pay
+        Map<String, String> chosen = new HashMap<>();
+        chosen.put("ACTION", "4");
+        HLSdk.getApi().setUserExtData(game, chosen);
         HLSdk.getApi().pay(game, "gem_100", "100 gems", 99L, "USD", "cp-1", payCallback);
         waitFor(() -> !payResults.isEmpty());
         assertTrue(payResults.get(0), payResults.get(0).startsWith("fail:Unable to buy item"));

@@ -84,17 +84,18 @@ public class BuildPackageInfo {
 		}
 
 		// Gson sets fields directly, so the setters that mirror fields are not run, and the
-		// copying below is needed.
-		mInstance = new Gson().fromJson(jsonStr,BuildPackageInfo.class);
-		if (mInstance.getProduct_id()!=null)
-			mInstance.setProductId(mInstance.getProduct_id());
-		if (mInstance.getChannel_id()!=null)
-			mInstance.setChannelId(mInstance.getChannel_id());
-		if (mInstance.getThird_info()!=null)
-			mInstance.setThirdInfo(mInstance.getThird_info());
-		if (mInstance.getChannel_name()!=null)
-			mInstance.setChannelName(mInstance.getChannel_name());
+		// copying below is needed. The instance is published only once it is filled in.
+		BuildPackageInfo info = new Gson().fromJson(jsonStr,BuildPackageInfo.class);
+		if (info.getProduct_id()!=null)
+			info.setProductId(info.getProduct_id());
+		if (info.getChannel_id()!=null)
+			info.setChannelId(info.getChannel_id());
+		if (info.getThird_info()!=null)
+			info.setThirdInfo(info.getThird_info());
+		if (info.getChannel_name()!=null)
+			info.setChannelName(info.getChannel_name());
 
+		mInstance = info;
 		return mInstance;
 	}
 
@@ -108,7 +109,7 @@ public class BuildPackageInfo {
 	
 	//是否为数字
 	public static boolean isNumber(String str){
-		Pattern pattern = Pattern.compile("[0-9]+.*");
+		Pattern pattern = Pattern.compile("[0-9]+");
         Matcher match=pattern.matcher(str);
         return match.matches();
 	}
@@ -163,10 +164,10 @@ public class BuildPackageInfo {
 
 
 	/**
-	 * Strips only one trailing backslash; a trailing forward slash is left in place.
+	 * Strips one trailing forward slash, so paths appended after it get a single separator.
 	 */
 	private String removeLastSeparator(String url){
-		if(url.endsWith("\\")){
+		if(url.endsWith("/")){
 			return url.substring(0, url.length()-1);
 		}
 		return url;

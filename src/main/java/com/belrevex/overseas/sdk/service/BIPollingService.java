@@ -68,15 +68,16 @@ public class BIPollingService extends Service {
 			// Any action other than ACTION_START, including ACTION_STOP, ends the service.
 			if(intent.getAction().equals(ACTION_START)){
 				heartBeat(getApplicationContext());
-				// schedule the next beat
-				startPollingService(this, BEAT_SECONDS);
+				// schedule the next beat, unless heartBeat stopped the service for lack of channel info
+				if(BelrevexChannelInfo.getInstance() != null) startPollingService(this, BEAT_SECONDS);
 			}else{
 				this.stopSelf();
 			}
 			super.onStartCommand(intent, flags, startId);
 		} catch (Exception e) {
+			LogUtil.e(e);
 		}
-		// Reached even after an exception; any failure inside the block is swallowed.
+		// Reached even after an exception; any failure inside the block is logged.
 		return START_REDELIVER_INTENT;
 	}
 	

@@ -10,11 +10,12 @@ import com.belrevex.overseas.sdk.service.oversea.BelrevexHttpMethodsOversea;
  */
 public class BelrevexHttpMethods {
 
-    private static BelrevexHttpMethodsInterface mInstance;
+    private static volatile BelrevexHttpMethodsInterface mInstance;
 
     public static BelrevexHttpMethodsInterface getInstance() {
         // Double-checked locking: the outer check avoids locking after creation, the inner one
-        // stops two threads both constructing. The field is not volatile.
+        // stops two threads both constructing. The field is volatile, so no thread sees a partly
+        // built instance.
         if (mInstance == null) {
             synchronized (BelrevexHttpMethods.class) {
                 if (mInstance == null) {

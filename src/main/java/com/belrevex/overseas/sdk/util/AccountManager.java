@@ -189,7 +189,7 @@ public class AccountManager {
     private static void removeByUidAndLoginType(Long uid, int...loginTyps) {
         for (int i = saveAccounts.size() - 1; i >= 0; i--) {
             final AccountInfo accountInfo = saveAccounts.get(i);
-            if(accountInfo.getUid().equals(uid)) {
+            if(accountInfo.getUid() == null ? uid == null : accountInfo.getUid().equals(uid)) {
                 for(int type : loginTyps) {
                     if(accountInfo.getLoginType() == type) {
                         saveAccounts.remove(accountInfo);

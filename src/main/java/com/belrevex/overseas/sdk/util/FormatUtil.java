@@ -24,9 +24,7 @@ public class FormatUtil {
 
     public static void checkBoolean(Map<String, String> dataMap, String param, Boolean defaultValue) {
         String value = dataMap.get(param);
-        try {
-            Boolean.valueOf(value);
-        } catch (Exception e) {
+        if (!"true".equalsIgnoreCase(value) && !"false".equalsIgnoreCase(value)) {
             dataMap.put(param, String.valueOf(defaultValue));
         }
     }

@@ -113,8 +113,8 @@ public class SaveAccountInfoUtil {
         String sdCardPath = Environment.getExternalStorageDirectory().getPath();
         String photoUrl = sdCardPath+"/belrevex_account_message_"+Util.dateFormat(System.currentTimeMillis()+"", "yyyy_MM_dd_hh:mm:ss")+".png";
         File fileImage = new File(photoUrl);
-        try {
-            if(b.compress(Bitmap.CompressFormat.PNG, 100,new FileOutputStream(fileImage))){
+        try (FileOutputStream out = new FileOutputStream(fileImage)) {
+            if(b.compress(Bitmap.CompressFormat.PNG, 100,out)){
                 Toast.makeText(activity, activity.getResources().getString(R.string.hl_toast_print_screen), Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {

@@ -11,7 +11,6 @@ import okhttp3.Response;
 public class RetryIntercepter implements Interceptor {
 
     public int maxRetry;//最大重试次数
-    private int retryNum = 0;//重试的次数
     private static final String GOOGLE_VALIDATE_URL = "http://pay.example/api/public/pay/google";
 
 
@@ -21,7 +20,7 @@ public class RetryIntercepter implements Interceptor {
 
     @Override
     public Response intercept(Chain chain) throws IOException {
-        retryNum = 0;
+        int retryNum = 0;//重试的次数
         Request request = chain.request();
         String url = request.url().toString();
 
@@ -29,6 +28,7 @@ public class RetryIntercepter implements Interceptor {
         while (!response.isSuccessful() && retryNum < maxRetry) {
             retryNum++;
             Log.i("url retry", url + " retryNum=" + retryNum);
+            response.close();
             response = chain.proceed(request);
 
         }
