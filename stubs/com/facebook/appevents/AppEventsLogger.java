@@ -5,6 +5,9 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public class AppEventsLogger {
     private AppEventsLogger() {
     }
@@ -17,7 +20,16 @@ public class AppEventsLogger {
         Log.i("FacebookStub", "logEvent " + eventName);
     }
 
+    /** The parameters are logged as JSON, numbers as numbers and text as strings. */
     public void logEvent(String eventName, Bundle parameters) {
-        Log.i("FacebookStub", "logEvent " + eventName + " " + parameters);
+        JSONObject json = new JSONObject();
+        for (String key : parameters.keySet()) {
+            try {
+                json.put(key, parameters.get(key));
+            } catch (JSONException e) {
+                Log.w("FacebookStub", e);
+            }
+        }
+        Log.i("FacebookStub", "logEvent " + eventName + " " + json);
     }
 }

@@ -143,6 +143,40 @@ public class AccountScreensTest extends SdkTestCase {
         shadowOf(Looper.getMainLooper()).idle();
         click(page, R.id.hl_sdk_switch);
         assertEquals(BindAccountFragment.class, page.getFragmentManager().findFragmentById(R.id.id_content).getClass());
+        assertEquals(BindAccountFragment.class, page.getCurrentFragment().getClass());
+        // with nothing left on the back stack, going back closes the page
+        page.getFragmentManager().popBackStackImmediate(null, android.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        page.removeFragment();
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void anAccountWithoutASavedPasswordTypesOneToBind() throws Exception {
+        User user = loginWithAccount();
+        AccountManager.removeAccountByIndex(0);
+        String email = user.getUsername() + "@mail.test";
+        BaseContentActivity page = openAccountPage();
+        click(page, R.id.hl_sdk_bind_phone);
+        assertTrue(page.findViewById(R.id.hl_et_pwd).isShown());
+        type(page, R.id.hl_et_phone, email);
+        click(page, R.id.hl_send_icon);
+        waitFor(() -> server.emailCodes.containsKey(email));
+        type(page, R.id.hl_yzm_editText, server.emailCodes.get(email));
+        type(page, R.id.hl_et_pwd, "secret2");
+        click(page, R.id.hl_Submit);
+        waitFor(() -> email.equals(server.accounts.get(user.getUid()).email));
+        assertEquals(MD5Util.toMD5("secret2"), server.accounts.get(user.getUid()).password);
+
+        AccountManager.removeAccountByIndex(0);
+        BaseContentActivity again = openAccountPage();
+        again.addFragment(BindAccountFragment.getFragment(false));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(again.findViewById(R.id.hl_et_pwd).isShown());
+        type(again, R.id.hl_login_edit_account, "renamed" + user.getUid());
+        type(again, R.id.hl_et_pwd, "secret3");
+        click(again, R.id.hl_Submit);
+        waitFor(() -> ("renamed" + user.getUid()).equals(server.accounts.get(user.getUid()).username));
+        assertEquals(MD5Util.toMD5("secret3"), server.accounts.get(user.getUid()).password);
     }
 
     @Test

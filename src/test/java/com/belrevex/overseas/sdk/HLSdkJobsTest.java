@@ -180,6 +180,15 @@ public class HLSdkJobsTest extends SdkTestCase {
 
         HLSdk.getApi().reportData("NOT_CONFIGURED", null);
         assertFalse(logged("AdjustStub", "NOT_CONFIGURED"));
+
+        // number parameters go to Facebook as numbers
+        HLSdk.getApi().reportData("TO_PURCHASE", null);
+        assertTrue(logged("FacebookStub", "logEvent fb_mobile_purchase {\"fb_success\":1}"));
+        // a game's own event keeps its arguments
+        TreeMap<String, String> shop = new TreeMap<>();
+        shop.put("SHOP", "gems");
+        HLSdk.getApi().reportData("OPEN_SHOP", shop);
+        assertTrue(logged("FacebookStub", "logEvent fb_open_shop {\"SHOP\":\"gems\"}"));
     }
 
     @Test

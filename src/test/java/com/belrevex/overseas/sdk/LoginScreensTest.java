@@ -81,6 +81,9 @@ public class LoginScreensTest extends SdkTestCase {
         click(screen, R.id.hl_Login);
         assertEquals(screen.getString(R.string.hl_account_and_pwd_can_not_null), ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
+        // a message shown from a context that is not a screen still appears, unstyled
+        com.belrevex.overseas.sdk.util.BelrevexToast.show(RuntimeEnvironment.getApplication(), "from the app");
+        assertEquals("from the app", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -123,7 +126,28 @@ public class LoginScreensTest extends SdkTestCase {
     }
 
     @Test
+    public void deletingThePickedAccountShowsTheOneLeft() throws Exception {
+        String name = newName();
+        AccountManager.storeAccount(7001L, "first" + name, "secret1", 0);
+        AccountManager.storeAccount(7002L, "second" + name, "secret2", 0);
+        AccountManager.clearLoginType();
+        BaseContentActivity screen = openLogin();
+        click(screen, R.id.more_user);
+        android.widget.ListView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.layout_options_list);
+        ((android.view.ViewGroup) list.getAdapter().getView(1, null, list)).getChildAt(0).performClick();
+        assertEquals("first" + name, text(screen, R.id.hl_login_edit_account));
+        click(screen, R.id.more_user);
+        list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.layout_options_list);
+        ((android.view.ViewGroup) list.getAdapter().getView(1, null, list)).getChildAt(1).performClick();
+        assertEquals("second" + name, text(screen, R.id.hl_login_edit_account));
+    }
+
+    @Test
     public void guestLoginGivesAUserAndShowsTheRecoveryCode() throws Exception {
+        // a server answer without bind info, which tryLogin allows for
+        com.google.gson.JsonObject info = new com.google.gson.Gson().toJsonTree(BelrevexChannelInfo.getInstance()).getAsJsonObject();
+        info.add("bindLoginInfo", com.google.gson.JsonNull.INSTANCE);
+        BelrevexChannelInfo.init(new com.google.gson.Gson().fromJson(info, BelrevexChannelInfo.class));
         BaseContentActivity screen = openLogin();
         click(screen, R.id.hl_trialLogin);
         waitFor(() -> !login.events.isEmpty());
@@ -217,8 +241,11 @@ public class LoginScreensTest extends SdkTestCase {
         type(screen, R.id.hl_et_phone, email);
         click(screen, R.id.hl_send_icon);
         waitFor(() -> server.emailCodes.containsKey(email));
-        type(screen, R.id.hl_yzm_editText, server.emailCodes.get(email));
+        type(screen, R.id.hl_yzm_editText, "000000");
         type(screen, R.id.hl_et_pwd, "newpass1");
+        click(screen, R.id.hl_Submit);
+        waitFor(() -> "wrong verification code".equals(ShadowToast.getTextOfLatestToast()));
+        type(screen, R.id.hl_yzm_editText, server.emailCodes.get(email));
         click(screen, R.id.hl_Submit);
         waitFor(() -> !login.events.isEmpty());
         assertEquals(made.getUid(), login.user.getUid());
@@ -253,6 +280,10 @@ public class LoginScreensTest extends SdkTestCase {
         type(screen, R.id.hl_recovery_code, "12345678");
         click(screen, R.id.hl_Submit);
         assertEquals(screen.getString(R.string.hl_ilegal_recovery_msg), ShadowToast.getTextOfLatestToast());
+        // a well-formed id the server does not know is refused with its message
+        type(screen, R.id.hl_recovery_id, "R123456");
+        click(screen, R.id.hl_Submit);
+        waitFor(() -> "wrong recovery id or code".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

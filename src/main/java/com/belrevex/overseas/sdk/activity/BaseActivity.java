@@ -57,7 +57,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
     public void removeFragment() {
         int count = getFragmentManager().getBackStackEntryCount();
-        String tagName = getFragmentManager().getBackStackEntryAt(count - 1).getName();
+        String tagName = count > 0 ? getFragmentManager().getBackStackEntryAt(count - 1).getName() : null;
         LogUtil.print("removeFragment,getBackStackEntryCount=" + count + ",tagName=" + tagName);
         // With one entry left the activity finishes rather than popping to an empty container.
         if (count > 1){
@@ -68,8 +68,12 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     public Fragment getCurrentFragment() {
-        // Looks up the fragment tagged with the name of the bottom-most back-stack entry, index 0.
-        String name = getFragmentManager().getBackStackEntryAt(0).getName();
+        // Looks up the fragment tagged with the name of the top back-stack entry; none when empty.
+        int count = getFragmentManager().getBackStackEntryCount();
+        if (count == 0) {
+            return null;
+        }
+        String name = getFragmentManager().getBackStackEntryAt(count - 1).getName();
         Fragment fragment = getFragmentManager().findFragmentByTag(name);
         return fragment;
     }

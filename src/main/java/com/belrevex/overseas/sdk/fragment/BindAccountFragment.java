@@ -66,7 +66,8 @@ public class BindAccountFragment extends BaseFragment {
         }
 
         TextView doneTextView;
-        if (LoginTypeConstants.isNeedBind(AccountManager.getLoginType())) {
+        // The password is asked for when binding needs it or no password is saved for the account.
+        if (LoginTypeConstants.isNeedBind(AccountManager.getLoginType()) || TextUtils.isEmpty(AccountManager.getPassWordByUid(BelrevexChannelInfo.getInstance().getUserLoginInfo().getUser().getUid()))) {
             doneTextView = tvPwd;
 
         }else{
@@ -109,7 +110,9 @@ public class BindAccountFragment extends BaseFragment {
                 pwd = AccountManager.getPassWordByUid(uid);
 
                 if (TextUtils.isEmpty(pwd)) {
-                    pwd = "abc123";
+                    pwd = tvPwd.getText().toString();
+                    if(!BelrevexCheckUtil.checkPasswordAndToast(mActivity,pwd))
+                        return;
                 }
             }
 

@@ -80,11 +80,11 @@ public class BindPhoneFragment extends BaseFragment {
             TitleFragment.setValues(mActivity, view);
         }
         // The keyboard's done action presses the bind button from the last visible input: the
-        // password field when the login type needs binding, otherwise the code field, with the
-        // password row removed from the layout.
+        // password field when the login type needs binding or no password is saved for the account,
+        // otherwise the code field, with the password row removed from the layout.
         TextView doneTextView;
         //需要绑定时才需要输入密码
-        if (LoginTypeConstants.isNeedBind(AccountManager.getLoginType())) {
+        if (LoginTypeConstants.isNeedBind(AccountManager.getLoginType()) || TextUtils.isEmpty(AccountManager.getPassWordByUid(BelrevexChannelInfo.getInstance().getUserLoginInfo().getUser().getUid()))) {
             doneTextView = tvPwd;
         } else {
             doneTextView = tvYzm;
@@ -162,7 +162,7 @@ public class BindPhoneFragment extends BaseFragment {
             Long uid = BelrevexChannelInfo.getInstance().getUserLoginInfo().getUser().getUid();
             password = AccountManager.getPassWordByUid(uid);
             if (TextUtils.isEmpty(password)) {
-                password = "abc123";
+                password = tvPwd.getText().toString();
             }
         }
         // Nothing is sent unless RegistPhoneFragment.preCheck accepts the email, password and code

@@ -74,7 +74,7 @@ public class FindGuestAccountFragment extends BaseFragment {
 
                 @Override
                 public void onError(BelrevexException e) {
-
+                    BelrevexToast.show(mActivity, e.getMessage());
                 }
             });
         } else {

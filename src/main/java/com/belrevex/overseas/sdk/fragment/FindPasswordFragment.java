@@ -117,7 +117,7 @@ public class FindPasswordFragment extends BaseFragment {
 
                 @Override
                 public void onError(BelrevexException e) {
-
+                    BelrevexToast.show(mActivity, e.getMessage());
                 }
             });
         }

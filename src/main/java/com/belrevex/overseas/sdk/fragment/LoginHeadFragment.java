@@ -73,13 +73,13 @@ public class LoginHeadFragment extends BaseFragment implements View.OnClickListe
 
         @Override
         public void onItemDelete(int position) {
+            AccountManager.AccountInfo deleted = AccountManager.getAccountByIndex(position);
             AccountManager.removeAccountByIndex(position); // 删除账号及密码
             optionsAdapter.setAndUpdate(AccountManager.getmUserNames());
 
-            // Only deleting the first entry changes the shown account, because index 0 is what
-            // initData and this handler treat as current. When no accounts remain, curAccountInfo
-            // is reset to an empty AccountInfo and the layout is rebuilt.
-            if (position == 0) {
+            // Only deleting the shown account changes it, to the first one left. When no accounts
+            // remain, curAccountInfo is reset to an empty AccountInfo and the layout is rebuilt.
+            if (deleted == curAccountInfo) {
                 if (AccountManager.getmCount() > 0) {
                     setAccountAndPassword(0);
                 } else {
@@ -338,9 +338,10 @@ public class LoginHeadFragment extends BaseFragment implements View.OnClickListe
             return;
         }
 
-        // Assumes getBindLoginInfo() is non-null here, although tryLogin checks it for null.
-        bindEmail = BelrevexChannelInfo.getInstance().getBindLoginInfo().getEmail();
-        bindUserName = BelrevexChannelInfo.getInstance().getBindLoginInfo().getUsername();
+        // A device without bind info has no bound email or username, as tryLogin expects.
+        User bindLoginInfo = BelrevexChannelInfo.getInstance().getBindLoginInfo();
+        bindEmail = bindLoginInfo == null ? null : bindLoginInfo.getEmail();
+        bindUserName = bindLoginInfo == null ? null : bindLoginInfo.getUsername();
 
         adapter = new ThirdPartyLoginAdapter(mActivity, this);
         recyclerView.setAdapter(adapter);

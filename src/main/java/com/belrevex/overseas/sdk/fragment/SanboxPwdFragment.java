@@ -76,6 +76,7 @@ public class SanboxPwdFragment extends BaseFragment {
 
         } catch (Exception e) {
             LogUtil.e("读取sanbox.json错误！");
+            return;
         }
 
         try {

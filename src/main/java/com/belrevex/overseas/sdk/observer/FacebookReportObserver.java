@@ -98,6 +98,10 @@ public class FacebookReportObserver extends AbstractObserver {
 
     @Override
     protected boolean hasEventArg(String eventName, String keyName) {
+        // Unlisted events keep every argument, as on the Adjust side.
+        if (!eventArgMap.containsKey(eventName)) {
+            return true;
+        }
         return eventArgMap.get(eventName).contains(keyName);
     }
 

@@ -19,8 +19,8 @@ import java.util.Map;
 public class FacebookReflectUtil {
 
     /**
-     * These entries carry the full EVENT_PARAM_ prefix because they are compared with paramName
-     * after it is prefixed.
+     * These entries carry no EVENT_PARAM_ prefix because they are compared with the key before it
+     * is prefixed.
      */
     private static List<String> INT_PARAMS = Arrays.asList("MAX_RATING_VALUE","NUM_ITEMS","PAYMENT_INFO_AVAILABLE","SUCCESS");
 
@@ -103,7 +103,7 @@ public class FacebookReflectUtil {
             String paramName = "EVENT_PARAM_"+key;
             String value = params.get(key);
             if(FACEBOOK_PARAM_NAMES.contains(paramName)){
-                if (isIntParam(paramName)){
+                if (isIntParam(key)){
                     // A non-numeric value throws here. That aborts the whole logEvent call, not
                     // just this parameter.
                     bundle.putInt(class_AppEventsConstants.getField(paramName).get(class_AppEventsConstants).toString(),Integer.valueOf(value));

@@ -37,6 +37,9 @@ public class BelrevexToast {
 		TextView mTextView = ((TextView) mToastView.getChildAt(0));
 		mTextView.setTextColor(context.getResources()
 							.getColor(android.R.color.black));
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
 		mTimer = new Timer();
 		setParams(context);
 	}
@@ -65,8 +68,8 @@ public class BelrevexToast {
 	
 	public void show(final Activity context) {
 		if ( !mIsShow) {
-			mIsShow = true;
 			mWdm.addView(mToastView, mParams);
+			mIsShow = true;
 			mTimer.schedule(new TimerTask() {
 				
 				@Override
@@ -121,9 +124,9 @@ public class BelrevexToast {
 			mTextView.setTextColor(context.getResources()
 					.getColor(android.R.color.black));
 			mTextView.setShadowLayer(0, 0, 0, 0);
-			toast.show();
 		} catch (Exception e) {
 			LogUtil.e(e);
 		}
+		toast.show();
 	}
 }

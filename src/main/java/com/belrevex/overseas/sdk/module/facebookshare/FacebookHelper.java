@@ -24,10 +24,11 @@ import com.belrevex.overseas.sdk.api.FacebookShareCallback;
 public class FacebookHelper {
 
     /**
-     * A single shared instance, created lazily. The Activity passed on the first call is the one
-     * its share dialog stays bound to. Activities passed in later calls are ignored.
+     * A single shared instance, created lazily and made again when another Activity is passed, so
+     * its share dialog is bound to the Activity of the latest call.
      */
     private static FacebookHelper mInstance;
+    private Activity activity;
     private CallbackManager callbackManagerInstance;
     private ShareDialog shareDialog;
     private FacebookShareCallback facebookShareCallback;
@@ -36,7 +37,7 @@ public class FacebookHelper {
      * Synchronized, so two threads calling at the same time cannot create two instances.
      */
     public static synchronized FacebookHelper getInstance(Activity activity){
-        if (mInstance == null){
+        if (mInstance == null || mInstance.activity != activity){
             mInstance = new FacebookHelper(activity);
 
         }
@@ -44,6 +45,7 @@ public class FacebookHelper {
     }
 
     private FacebookHelper(Activity activity){
+        this.activity = activity;
         callbackManagerInstance = CallbackManager.Factory.create();
         shareDialog = new ShareDialog(activity);
         // The share dialog reports results through the callback manager. Each result goes to

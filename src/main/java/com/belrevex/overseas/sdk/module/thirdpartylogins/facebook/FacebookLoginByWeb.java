@@ -172,11 +172,14 @@ public class FacebookLoginByWeb extends Dialog {
                     try {
                         JSONObject resultJSON=new JSONObject(result);
                         if(resultJSON.isNull("access_token")){
+                            FacebookLoginByWebUtil.dismissProgressDialog();
                             return;
                         }
                         access_token=resultJSON.getString("access_token");
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        FacebookLoginByWebUtil.dismissProgressDialog();
+                        return;
                     }
                     LogUtil.print("access_token received: "+(access_token!=null));
                     
@@ -245,6 +248,7 @@ public class FacebookLoginByWeb extends Dialog {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    FacebookLoginByWebUtil.dismissProgressDialog();
                 }
             }
         });

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.util.Log;
 
+import com.belrevex.overseas.sdk.model.BuildPackageInfo;
 import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -39,10 +40,10 @@ public class GoogleLogout implements GoogleApiClient.ConnectionCallbacks {
     public void logOut(Context mContext) {
         Log.i(TAG, "mGoogleApiClient.logOut()");
 
-        // Reads the client id that SignInActivity stores in onCreate, so it has a value only after
-        // a sign-in screen has been opened in this process.
+        // Reads the client id from the same config SignInActivity reads in onCreate, so it is set
+        // even when no sign-in screen has been opened in this process.
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-                .requestIdToken(SignInActivity.server_client_id)
+                .requestIdToken((String) BuildPackageInfo.getInstance().getThirdInfo().get("googleClientId"))
                 .requestEmail()
                 .build();
         mGoogleApiClient = new GoogleApiClient.Builder(mContext)
@@ -64,12 +65,15 @@ public class GoogleLogout implements GoogleApiClient.ConnectionCallbacks {
                 @Override
                 public void onResult(Status status) {
 
-                    // Logging is the only reaction, so callers get no success or failure signal.
+                    // Logging and the disconnect below are the only reaction, so callers get no
+                    // success or failure signal.
                     Log.i(TAG, "status.isSuccess()==" + status.isSuccess());
                     Log.i(TAG, "status.getStatusMessage()==" + status.getStatusMessage());
                     Log.i(TAG, "status.getStatus()==" + status.getStatus());
                     Log.i(TAG, "status.getStatusCode()==" + status.getStatusCode());
                     Log.i(TAG, "status==" + status.toString());
+                    // Signed out; the client is not needed any more.
+                    mGoogleApiClient.disconnect();
                 }
             });
 
