@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
+import android.text.style.CharacterStyle;
 import android.text.style.ForegroundColorSpan;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -111,35 +112,35 @@ public class FastAccessNotifyActivity extends Activity {
 
         int start = 0;
         int end = preId.length();
-        sp.setSpan(span1, start, end, 33);
+        sp.setSpan(CharacterStyle.wrap(span1), start, end, 33);
         start = end;
         end += Id.length();
-        sp.setSpan(span0, start, end, 33);
+        sp.setSpan(CharacterStyle.wrap(span0), start, end, 33);
         start = end;
         end += pre.length();
-        sp.setSpan(span1, start, end, 33);
+        sp.setSpan(CharacterStyle.wrap(span1), start, end, 33);
         start = end;
         end += content.length();
-        sp.setSpan(span2, start, end, 33);
+        sp.setSpan(CharacterStyle.wrap(span2), start, end, 33);
         start = end;
         end += pre2.length();
-        sp.setSpan(span1, start, end, 33);
+        sp.setSpan(CharacterStyle.wrap(span1), start, end, 33);
         start = end;
         end += content2.length();
-        sp.setSpan(span3, start, end, 33);
+        sp.setSpan(CharacterStyle.wrap(span3), start, end, 33);
         start = end;
         end += preExt.length();
-        sp.setSpan(span1, start, end, 33);
+        sp.setSpan(CharacterStyle.wrap(span1), start, end, 33);
         start = end;
         end += ext.length();
-        sp.setSpan(span3, start, end, 33);
+        sp.setSpan(CharacterStyle.wrap(span3), start, end, 33);
         start = end;
         end += pre3.length();
-        sp.setSpan(span1, start, end, 33);
+        sp.setSpan(CharacterStyle.wrap(span1), start, end, 33);
         start = end;
         end += content3.length();
-        sp.setSpan(span0, start, end, 33);
-        sp.setSpan(span1, end, end += pre4.length(), 33);
+        sp.setSpan(CharacterStyle.wrap(span0), start, end, 33);
+        sp.setSpan(CharacterStyle.wrap(span1), end, end += pre4.length(), 33);
 
         TextView tv = new TextView(this);
         tv.setBackgroundColor(0xffffffff);
@@ -246,7 +247,7 @@ public class FastAccessNotifyActivity extends Activity {
                 case DialogInterface.BUTTON_POSITIVE:
                     String content = mEtAppid.getText().toString().trim();
                     if (!TextUtils.isEmpty(content)) {
-                        if (!content.startsWith("http://")) {
+                        if (!content.startsWith("http://") && !content.startsWith("https://")) {
                             content = "http://" + content;
                         }
                         data = getIntent().getStringExtra("data").replace("notifyUrl", content);

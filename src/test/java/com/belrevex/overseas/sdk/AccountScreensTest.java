@@ -167,6 +167,7 @@ public class AccountScreensTest extends SdkTestCase {
         waitFor(() -> email.equals(server.accounts.get(user.getUid()).email));
         assertEquals(MD5Util.toMD5("secret2"), server.accounts.get(user.getUid()).password);
 
+        waitFor(() -> AccountManager.getmCount() == 1);
         AccountManager.removeAccountByIndex(0);
         BaseContentActivity again = openAccountPage();
         again.addFragment(BindAccountFragment.getFragment(false));

@@ -237,8 +237,20 @@ public abstract class AbstractChannelInterfaceImpl implements ChannelInterface {
 
     @Override
     public void getProductInfo(List<String> itemIds, ProductCallback productCallback) {
-        // A channel without a store of its own has no products to list.
-        productCallback.onProductInfo(new ArrayList<PayProduct>());
+        // A channel without a store of its own has no products to list; one that answers itself
+        // calls this first, so it is not answered here.
+        if (inherited("getProductInfo", List.class, ProductCallback.class)) {
+            productCallback.onProductInfo(new ArrayList<PayProduct>());
+        }
+    }
+
+    /** Whether the running channel leaves this method to this class. */
+    private boolean inherited(String name, Class<?>... parameterTypes) {
+        try {
+            return getClass().getMethod(name, parameterTypes).getDeclaringClass() == AbstractChannelInterfaceImpl.class;
+        } catch (NoSuchMethodException e) {
+            return true;
+        }
     }
 
     @Override
@@ -247,12 +259,16 @@ public abstract class AbstractChannelInterfaceImpl implements ChannelInterface {
 
     @Override
     public void supportShortterm(ThirdPayCallback callback) {
-        callback.result(false);
+        if (inherited("supportShortterm", ThirdPayCallback.class)) {
+            callback.result(false);
+        }
     }
 
     @Override
     public void facebookShare(FacebookShareType type, String realPath, FacebookShareCallback callback) {
-        callback.onError("facebook share is not supported on this channel");
+        if (inherited("facebookShare", FacebookShareType.class, String.class, FacebookShareCallback.class)) {
+            callback.onError("facebook share is not supported on this channel");
+        }
     }
 
     /** The game's ServerPayCallback, told after the game's PayCallback. */

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -194,7 +195,7 @@ public class AccessHttpService {
             if (postData.length() != 0) {
                 postData.append("&");
             }
-            postData.append(p.getKey()).append("=").append(p.getValue());
+            postData.append(p.getKey()).append("=").append(Uri.encode(p.getValue()));
         }
         asyncHttpService.doGet(url, postData.toString(), addClientTime2Headers(), pd, asyncHttpResponse);
     }

@@ -193,6 +193,34 @@ public class GlobalChannelTest {
     }
 
     @Test
+    public void productListsThatCannotBeFetchedFail() throws Exception {
+        logIn();
+        // as when the list fetched at start-up did not arrive, then the server is gone
+        java.lang.reflect.Field cache = proxy.actualImpl.getClass().getDeclaredField("appstoreProducts");
+        cache.setAccessible(true);
+        cache.set(proxy.actualImpl, null);
+        server.stop();
+        final Map<Integer, Object[]> answers = new HashMap<>();
+        proxy.invokeSpecialFunction(100, (CommonCallback) (code, success, results) -> answers.put(code, new Object[]{success}));
+        waitFor(() -> answers.containsKey(100));
+        assertEquals(false, answers.get(100)[0]);
+        final List<String> failures = new ArrayList<>();
+        proxy.getProductInfo(java.util.Collections.singletonList("gem_100"), new com.belrevex.open.fastaccess.channel.callback.ProductCallback() {
+            @Override
+            public void onProductInfo(List<com.belrevex.open.fastaccess.channel.callback.PayProduct> products) {
+                failures.add("products");
+            }
+
+            @Override
+            public void onFail(String message) {
+                failures.add("fail");
+            }
+        });
+        waitFor(() -> !failures.isEmpty());
+        assertEquals("fail", failures.get(0));
+    }
+
+    @Test
     public void crashesPassTheChannelHandlerThenThePreviousOne() throws Exception {
         proxy.onDestroy(game);
         final List<Throwable> previous = new ArrayList<>();

@@ -251,7 +251,10 @@ public class TestChannelTest {
     public void closingTheTestPayScreenFails() throws Exception {
         proxy.pay(game, gems(), channel);
         FastAccessNotifyActivity screen = openStarted();
-        commitDialog("127.0.0.1:18091/notify");
+        commitDialog("https://127.0.0.1:18091/notify");
+        click(screen, "复制地址");
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getText().toString(), clipboard.getText().toString().startsWith("https://127.0.0.1:18091/notify?"));
         click(screen, "关闭");
         assertEquals("pay:fail:Pay Cancel", channel.last());
         assertTrue(gameServerCalls.isEmpty());
@@ -313,5 +316,34 @@ public class TestChannelTest {
             text.append(text.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(e.getValue());
         }
         assertEquals(MD5Util.toMD5(text + "|SIGN_KEY_PLACEHOLDER"), server.lastHeaders.getFirst("sign"));
+
+        // a request retried after a timeout is signed as the first try was
+        final List<String> signs = new ArrayList<>();
+        HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        slow.createContext("/", exchange -> {
+            signs.add(exchange.getRequestHeaders().getFirst("sign"));
+            if (signs.size() == 1) {
+                try {
+                    Thread.sleep(1500);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            exchange.sendResponseHeaders(200, 2);
+            exchange.getResponseBody().write("{}".getBytes("UTF-8"));
+            exchange.close();
+        });
+        slow.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+        slow.start();
+        try {
+            new HttpTask(game, (status, msg) -> answers.add(status + " " + msg))
+                    .setUrl("http://127.0.0.1:" + slow.getAddress().getPort() + "/register").setParams(params).setPost(true)
+                    .setTimeout(500, 1000).setRetiesTimes(1).execute();
+            waitFor(() -> answers.size() == 2);
+            assertEquals("1 {}", answers.get(1));
+            assertEquals(signs.get(0), signs.get(1));
+        } finally {
+            slow.stop(0);
+        }
     }
 }

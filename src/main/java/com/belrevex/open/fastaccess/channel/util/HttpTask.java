@@ -163,7 +163,7 @@ public class HttpTask extends AsyncTask<Void, Void, HttpTaskResult> {
 		// returned without a status set.
 		for (int i = 1; i < 10; i++) {
 			try {
-				// Re-signing on each retry is harmless, since "sign" is overwritten each time.
+				// Each retry is signed again over the same input, leaving out the earlier "sign".
 				sign();
 				String msg = doHttp(url);
 				result.setMsg(msg);
@@ -203,9 +203,10 @@ public class HttpTask extends AsyncTask<Void, Void, HttpTaskResult> {
 	private void sign() {
 		String url = this.url;
 		String params = this.params;
-		// A TreeMap sorts the keys, so the signed string is deterministic. Existing headers,
-		// including any earlier "sign", are part of the input.
+		// A TreeMap sorts the keys, so the signed string is deterministic. Existing headers are
+		// part of the input, but not a "sign" from an earlier attempt.
 		Map<String, String> param = new TreeMap<>(headers);
+		param.remove("sign");
 		int index = url.indexOf("?");
 		// A URL ending in "?" has an empty query, so the body params are used instead.
 		if (index != -1 && index != url.length() - 1) {
@@ -248,7 +249,12 @@ public class HttpTask extends AsyncTask<Void, Void, HttpTaskResult> {
 	private String doHttp(String url) throws Exception {
 		HttpURLConnection conn = null;
 		conn = createHttpConn(url);
-		writeMsg(conn, params);
+		try {
+			writeMsg(conn, params);
+		} catch (IOException e) {
+			conn.disconnect();
+			throw e;
+		}
 		return readMsg(conn);
 	}
 
@@ -271,10 +277,12 @@ public class HttpTask extends AsyncTask<Void, Void, HttpTaskResult> {
 		BufferedReader reader = null;
 		try {
 			int responseCode = conn.getResponseCode();
-			// Both 2xx and 3xx read the normal stream; other codes read the error stream, which
-			// may be null.
+			// Both 2xx and 3xx read the normal stream; other codes read the error stream, and one
+			// without a body fails with its status.
 			if (responseCode >= 200 && responseCode < 400) {
 				reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
+			} else if (conn.getErrorStream() == null) {
+				throw new IOException("HTTP " + responseCode);
 			} else {
 				reader = new BufferedReader(new InputStreamReader(conn.getErrorStream(), "UTF-8"));
 			}
@@ -295,11 +303,11 @@ public class HttpTask extends AsyncTask<Void, Void, HttpTaskResult> {
 
 	private void writeMsg(HttpURLConnection conn, String postData) throws IOException {
 		if (isNotEmpty(postData)) {
-			DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
-			// Uses the platform default charset, not a fixed UTF-8.
-			dos.write(postData.getBytes());
-			dos.flush();
-			dos.close();
+			try (DataOutputStream dos = new DataOutputStream(conn.getOutputStream())) {
+				// Uses the platform default charset, not a fixed UTF-8.
+				dos.write(postData.getBytes());
+				dos.flush();
+			}
 		}
 	}
 

@@ -357,9 +357,10 @@ public class BELREVEX_GLOBALChannelInterfaceImpl extends
 									JSONObject jsonObject = new JSONObject(msg);
 									String code = jsonObject.getString("code");
 									if("1".equals(code)){
-										
+										new BELREVEX_GLOBALCommonCallback(params[0]).process(functionCode, false, msg);
 									}else{
 										if(jsonObject.isNull("appstoreProducts")){
+											new BELREVEX_GLOBALCommonCallback(params[0]).process(functionCode, false, msg);
 											return;
 										}
 										JSONArray appstoreProductsArray = jsonObject.getJSONArray("appstoreProducts");
@@ -372,6 +373,8 @@ public class BELREVEX_GLOBALChannelInterfaceImpl extends
 									e.printStackTrace();
 									new BELREVEX_GLOBALCommonCallback(params[0]).process(functionCode, false, e.getMessage());
 								}
+							}else{
+								new BELREVEX_GLOBALCommonCallback(params[0]).process(functionCode, false, msg);
 							}
 						}
 					};
@@ -643,7 +646,7 @@ public class BELREVEX_GLOBALChannelInterfaceImpl extends
 	@Override
 	public void setUserExtData(Context context, Map<String, String> params) {
 		// The custom action skips the parent handling and goes straight to setUserExtData0.
-		if(params.get("ACTION").equals("oversea_custom")){
+		if("oversea_custom".equals(params.get("ACTION"))){
 			this.setUserExtData0(context, params);
 			return;
 		}
@@ -766,9 +769,10 @@ public class BELREVEX_GLOBALChannelInterfaceImpl extends
 							JSONObject jsonObject = new JSONObject(msg);
 							String code = jsonObject.getString("code");
 							if("1".equals(code)){
-
+								productCallback.onFail(msg);
 							}else{
 								if(jsonObject.isNull("appstoreProducts")){
+									productCallback.onFail(msg);
 									return;
 								}
 								JSONArray appstoreProductsArray = jsonObject.getJSONArray("appstoreProducts");
@@ -781,6 +785,8 @@ public class BELREVEX_GLOBALChannelInterfaceImpl extends
 							e.printStackTrace();
 							productCallback.onFail(e.getMessage());
 						}
+					}else{
+						productCallback.onFail(msg);
 					}
 				}
 			};
