@@ -475,15 +475,9 @@ public class HLSdk implements IHLSdk {
         orderInfo.setSanbox(Integer.valueOf((String) BuildPackageInfo.getInstance().getThirdInfo().get("isSandBox")));
         orderInfo.setChannel("google");
         orderInfo.setChannelId(BuildPackageInfo.getInstance().getChannelId());
-        // Only set when setUserExtData has run. Choose-server and choose-role actions default
-        // SERVER_ID only as a string, so a missing or non-numeric id becomes 0 on the order, as for
-        // BI data, while the game's data stays as given.
+        // Only set when setUserExtData has run.
         if (userExtData != null) {
-            Map<String, String> ids = new HashMap<>(userExtData);
-            checkInteger(ids, "SERVER_ID");
-            checkInteger(ids, "ZONE_ID");
-            orderInfo.setServer_id(Integer.valueOf(ids.get("SERVER_ID")));
-            orderInfo.setZone_id(Integer.valueOf(ids.get("ZONE_ID")));
+            setOrderServerAndZone(orderInfo);
         }
         // GooglePay.process is posted to the UI thread so that it may start activities or dialogs
         // no matter which thread the game calls pay() from.
@@ -579,13 +573,8 @@ public class HLSdk implements IHLSdk {
             orderInfo.setExt_info(callBackInfo);
             orderInfo.setSanbox(Integer.valueOf((String) BuildPackageInfo.getInstance().getThirdInfo().get("isSandBox")));
             orderInfo.setChannelId(BuildPackageInfo.getInstance().getChannelId());
-            // A missing or non-numeric id becomes 0 on the order, as in the Google pay above.
             if (userExtData != null) {
-                Map<String, String> ids = new HashMap<>(userExtData);
-                checkInteger(ids, "SERVER_ID");
-                checkInteger(ids, "ZONE_ID");
-                orderInfo.setServer_id(Integer.valueOf(ids.get("SERVER_ID")));
-                orderInfo.setZone_id(Integer.valueOf(ids.get("ZONE_ID")));
+                setOrderServerAndZone(orderInfo);
             }
 
             //设置支付页的支付回调
@@ -741,6 +730,19 @@ public class HLSdk implements IHLSdk {
                 });
             }
         }
+    }
+
+    /**
+     * Puts the last role data's server and zone ids on the order. Choose-server and choose-role
+     * actions default SERVER_ID only as a string, so a missing or non-numeric id becomes 0, as for
+     * BI data, while the game's data stays as given.
+     */
+    private void setOrderServerAndZone(OrderInfo orderInfo) {
+        Map<String, String> ids = new HashMap<>(userExtData);
+        checkInteger(ids, "SERVER_ID");
+        checkInteger(ids, "ZONE_ID");
+        orderInfo.setServer_id(Integer.valueOf(ids.get("SERVER_ID")));
+        orderInfo.setZone_id(Integer.valueOf(ids.get("ZONE_ID")));
     }
 
     // 参数必填效验
