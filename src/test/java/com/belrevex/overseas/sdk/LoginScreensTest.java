@@ -244,7 +244,7 @@ public class LoginScreensTest extends SdkTestCase {
         type(screen, R.id.hl_yzm_editText, "000000");
         type(screen, R.id.hl_et_pwd, "newpass1");
         click(screen, R.id.hl_Submit);
-        waitFor(() -> "wrong verification code".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("wrong verification code"));
         type(screen, R.id.hl_yzm_editText, server.emailCodes.get(email));
         click(screen, R.id.hl_Submit);
         waitFor(() -> !login.events.isEmpty());
@@ -283,7 +283,7 @@ public class LoginScreensTest extends SdkTestCase {
         // a well-formed id the server does not know is refused with its message
         type(screen, R.id.hl_recovery_id, "R123456");
         click(screen, R.id.hl_Submit);
-        waitFor(() -> "wrong recovery id or code".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("wrong recovery id or code"));
     }
 
     @Test
