@@ -77,9 +77,10 @@ public class CoreServiceTest {
         assertTrue(channelInfo.isUseThirdPay());
         assertEquals(1, channelInfo.getWebPayRedirectURLs().size());
         assertTrue(channelInfo.getThirdPayConfig().isShowGooglePayInTimeZone("Asia/Tokyo"));
-        // request_at carries the time of the request, minutes before seconds
+        // request_at carries the time the headers were first made in this run, minutes before seconds
         java.util.Date sent = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'ZZZ").parse(server.lastHeaders.getFirst("request_at"));
-        assertTrue(server.lastHeaders.getFirst("request_at"), Math.abs(System.currentTimeMillis() - sent.getTime()) < 30000);
+        long runStarted = java.lang.management.ManagementFactory.getRuntimeMXBean().getStartTime();
+        assertTrue(server.lastHeaders.getFirst("request_at"), sent.getTime() > runStarted - 1000 && sent.getTime() <= new java.util.Date().getTime());
     }
 
     @Test

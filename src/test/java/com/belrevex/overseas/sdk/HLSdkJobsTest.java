@@ -67,10 +67,8 @@ public class HLSdkJobsTest extends SdkTestCase {
         return data;
     }
 
-    private String lastReport() {
-        synchronized (server.reports) {
-            return server.reports.isEmpty() ? "" : server.reports.get(server.reports.size() - 1);
-        }
+    private String reportWith(String part) {
+        return SdkTestSupport.reportWith(server, part);
     }
 
     @Test
@@ -103,18 +101,18 @@ public class HLSdkJobsTest extends SdkTestCase {
     @Test
     public void roleReportsReachTheServer() throws Exception {
         HLSdk.getApi().setUserExtData(game, role("1"));
-        waitFor(() -> lastReport().contains("/report/" + user.getUid() + "/1"));
-        assertTrue(lastReport().contains("ROLE_NAME=Ayla"));
+        waitFor(() -> !reportWith("/report/" + user.getUid() + "/1").isEmpty());
+        assertTrue(reportWith("/report/" + user.getUid() + "/1").contains("ROLE_NAME=Ayla"));
 
         Map<String, String> custom = role("custom");
         custom.put("CUSTOM_KEY", "opened_shop");
         HLSdk.getApi().setUserExtData(game, custom);
-        waitFor(() -> lastReport().contains("/public/report/custom/report"));
-        assertTrue(lastReport().contains("custom_key=opened_shop"));
+        waitFor(() -> !reportWith("/public/report/custom/report").isEmpty());
+        assertTrue(reportWith("/public/report/custom/report").contains("custom_key=opened_shop"));
 
         HLSdk.getApi().setUserExtData(game, role("4"));
-        waitFor(() -> lastReport().contains("/public/report/equipment/4"));
-        assertTrue(lastReport().contains("server_id=12"));
+        waitFor(() -> !reportWith("/public/report/equipment/4").isEmpty());
+        assertTrue(reportWith("/public/report/equipment/4").contains("server_id=12"));
     }
 
     @Test
@@ -123,20 +121,21 @@ public class HLSdkJobsTest extends SdkTestCase {
         data.put("ACTION", "2");
         data.put("ROLE_LEVEL", "ten");
         HLSdk.getApi().setUserExtData(game, data);
-        waitFor(() -> lastReport().contains("/report/" + user.getUid() + "/2"));
-        assertTrue(lastReport(), lastReport().contains("ROLE_LEVEL=0"));
-        assertTrue(lastReport(), lastReport().contains("ROLE_NAME=unknown"));
+        String report = "/report/" + user.getUid() + "/2";
+        waitFor(() -> !reportWith(report).isEmpty());
+        assertTrue(reportWith(report), reportWith(report).contains("ROLE_LEVEL=0"));
+        assertTrue(reportWith(report), reportWith(report).contains("ROLE_NAME=unknown"));
     }
 
     @Test
     public void biDataComesBackWithTheServersAnswer() throws Exception {
         HLSdk.getApi().setUserExtData(game, role("1"));
-        waitFor(() -> lastReport().contains("/report/"));
+        waitFor(() -> !reportWith("/report/" + user.getUid() + "/1").isEmpty());
         final String[] result = new String[1];
         HLSdk.getApi().sendBIData(game, "open_shop", "{\"extra\":\"lv:9\"}", r -> result[0] = r);
         waitFor(() -> result[0] != null);
         assertTrue(result[0], result[0].contains("\"metric\":\"open_shop\""));
-        String post = lastReport();
+        String post = reportWith("metric=open_shop");
         assertTrue(post, post.contains("clientid=12"));
         assertTrue(post, post.contains("lv:9,idfv:null,source:android"));
         assertTrue(post, post.contains("\"userid\":\"" + user.getUid() + "\""));
@@ -256,8 +255,8 @@ public class HLSdkJobsTest extends SdkTestCase {
     public void heartbeatIsPostedWhileLoggedIn() throws Exception {
         HLSdk.getApi().setUserExtData(game, role("1"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(181));
-        waitFor(() -> lastReport().contains("metric=beat"));
-        assertTrue(lastReport().contains("\"uid\":\"" + user.getUid() + "\""));
+        waitFor(() -> !reportWith("metric=beat").isEmpty());
+        assertTrue(reportWith("metric=beat").contains("\"uid\":\"" + user.getUid() + "\""));
     }
 
     @Test

@@ -177,7 +177,7 @@ public class PaymentTest extends SdkTestCase {
     }
 
     private WebViewPurchaseActitivy openPurchasePage(Activity from) throws Exception {
-        waitFor(() -> shadowOf(from).peekNextStartedActivityForResult() != null);
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         return openStarted(from);
     }
 

@@ -179,6 +179,18 @@ public class SdkTestSupport {
         return login.user;
     }
 
+    /** The first report holding the given part, whatever reached the server after it; "" if none. */
+    public static String reportWith(com.belrevex.stub.StubServer server, String part) {
+        synchronized (server.reports) {
+            for (String report : server.reports) {
+                if (report.contains(part)) {
+                    return report;
+                }
+            }
+            return "";
+        }
+    }
+
     /** Clicks one entry of a list the way a player taps it. */
     @SuppressWarnings("unchecked")
     public static void clickItem(android.support.v7.widget.RecyclerView list, int position) {

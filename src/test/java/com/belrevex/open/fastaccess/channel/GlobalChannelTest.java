@@ -160,8 +160,9 @@ public class GlobalChannelTest {
         role.put("SERVER_ID", "70");
         role.put("ROLE_NAME", "Ayla");
         proxy.setUserExtData(game, role);
-        waitFor(() -> !server.reports.isEmpty() && server.reports.get(server.reports.size() - 1).matches(".*/report/\\d+/3\\?.*"));
-        String report = server.reports.get(server.reports.size() - 1);
+        String path = "/report/" + server.accounts.keySet().iterator().next() + "/3?";
+        waitFor(() -> !com.belrevex.overseas.sdk.SdkTestSupport.reportWith(server, path).isEmpty());
+        String report = com.belrevex.overseas.sdk.SdkTestSupport.reportWith(server, path);
         assertTrue(report, report.contains("SERVER_ID=7"));
         assertTrue(report, report.contains("ZONE_ID=70"));
     }
