@@ -95,7 +95,7 @@ public class LoginScreensTest extends SdkTestCase {
         type(screen, R.id.hl_login_edit_account, name);
         type(screen, R.id.hl_login_edit_pwd, "secret2");
         click(screen, R.id.hl_Login);
-        waitFor(() -> "wrong account or password".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("wrong account or password"));
         assertTrue(login.events.isEmpty());
     }
 
