@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** H1: a game calls HLSdk.init from its activity. */
+/** A game calls HLSdk.init from its activity. */
 @RunWith(RobolectricTestRunner.class)
 public class HLSdkInitTest {
 

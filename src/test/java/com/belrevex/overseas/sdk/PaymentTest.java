@@ -47,7 +47,7 @@ import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Google Play pay and the third-party pay screens, from HLSdk.pay (H17-H20). */
+/** Google Play pay and the third-party pay screens, from HLSdk.pay. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest extends SdkTestCase {
     private final List<String> payResults = new ArrayList<>();

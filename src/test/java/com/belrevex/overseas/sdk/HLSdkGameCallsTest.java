@@ -43,9 +43,9 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 
-/** The game-facing HLSdk calls after login (H13, H14, H21-H28, H31). */
+/** The game-facing HLSdk calls after login. */
 @RunWith(RobolectricTestRunner.class)
-public class HLSdkJobsTest extends SdkTestCase {
+public class HLSdkGameCallsTest extends SdkTestCase {
     private User user;
 
     @Before
