@@ -249,7 +249,7 @@ public class HLSdk implements IHLSdk {
                     LogUtil.print("belrevexChannelInfo=" + belrevexChannelInfo.toString());
 
                     //开启轮询
-                    BIPollingHandler.startPollingService(activity, BIPollingHandler.BEAT_SECONDS);
+                    BIPollingHandler.startPollingService(activity, BIPollingHandler.BEAT_MILLIS);
 
                     //AIhelpSdk 初始化
                     String AIHelp_appSecret = BelrevexChannelInfo.getInstance().getAIHelp_appSecret();
@@ -317,7 +317,7 @@ public class HLSdk implements IHLSdk {
         }
         ed.putString("hl_language", lanKey);
         LogUtil.print("玩家 设置语言支持成功！");
-        showRestartDiog(activity);
+        showRestartDialog(activity);
         ed.apply();
     }
 
@@ -472,7 +472,7 @@ public class HLSdk implements IHLSdk {
         orderInfo.setExt_info(callBackInfo);
         // "isSandBox" in thirdInfo must be a numeric string. Integer.valueOf throws
         // NumberFormatException on null or any other text, and that exception leaves this method.
-        orderInfo.setSanbox(Integer.valueOf((String) BuildPackageInfo.getInstance().getThirdInfo().get("isSandBox")));
+        orderInfo.setSanbox(Integer.valueOf(BuildPackageInfo.getInstance().getThirdInfo().get("isSandBox")));
         orderInfo.setChannel("google");
         orderInfo.setChannelId(BuildPackageInfo.getInstance().getChannelId());
         // Only set when setUserExtData has run.
@@ -561,17 +561,17 @@ public class HLSdk implements IHLSdk {
         // Third-party pay needs both the caller's request and the server's channel flag. If either
         // is false, WALLET falls back to Google pay and other types are rejected.
         if (useThirdPay && BelrevexChannelInfo.getInstance().isUseThirdPay()) {
-            Log.i("molPay", "test1==>" + (String) BuildPackageInfo.getInstance().getThirdInfo().get("test1"));
+            Log.i("molPay", "test1==>" + BuildPackageInfo.getInstance().getThirdInfo().get("test1"));
             // "test1" is parsed as JSON into a map and only logged. A malformed value throws from
             // Gson before any order field is written.
-            Map<String, String> test1 = new Gson().fromJson((String) BuildPackageInfo.getInstance().getThirdInfo().get("test1"), Map.class);
+            Map<String, String> test1 = new Gson().fromJson(BuildPackageInfo.getInstance().getThirdInfo().get("test1"), Map.class);
             Util.logMap(test1);
             orderInfo.setItemId(itemId);
             orderInfo.setItem_name(itemName);
             orderInfo.setItem_amount(amount);
             orderInfo.setCurrencyCode(currency);
             orderInfo.setExt_info(callBackInfo);
-            orderInfo.setSanbox(Integer.valueOf((String) BuildPackageInfo.getInstance().getThirdInfo().get("isSandBox")));
+            orderInfo.setSanbox(Integer.valueOf(BuildPackageInfo.getInstance().getThirdInfo().get("isSandBox")));
             orderInfo.setChannelId(BuildPackageInfo.getInstance().getChannelId());
             if (userExtData != null) {
                 setOrderServerAndZone(orderInfo);
@@ -1037,7 +1037,7 @@ public class HLSdk implements IHLSdk {
                         }
                     }
                 }
-                String eventToken = (String) BuildPackageInfo.getInstance().getThird_info().get(reportTypeKey.toString());
+                String eventToken = BuildPackageInfo.getInstance().getThird_info().get(reportTypeKey.toString());
                 if (eventReportType.isAdjust()) {
                     if (params == null) {
                         params = new TreeMap<String, String>();
@@ -1063,7 +1063,7 @@ public class HLSdk implements IHLSdk {
                     if (AdjustReflectUtil.getInstance() != null) {
                         AdjustReflectUtil.getInstance().Adjust_trackEvent(eventToken, params);
                     }
-                } else if (eventReportType.isFaceebook()) {
+                } else if (eventReportType.isFacebook()) {
                     FacebookReflectUtil.getInstance().logEvent(eventToken, params);
                 }
             }
@@ -1215,7 +1215,7 @@ public class HLSdk implements IHLSdk {
      * new language is applied on a fresh start. Cancelling keeps the saved value, which then takes
      * effect at the next start.
      */
-    private static void showRestartDiog(final Activity context) {
+    private static void showRestartDialog(final Activity context) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setMessage("全部生效需要重启");
         builder.setTitle("确定重启吗？");

@@ -114,7 +114,7 @@ public class AccountScreensTest extends SdkTestCase {
         waitFor(() -> ("bound" + guest.getUid()).equals(BelrevexChannelInfo.getInstance().getUserLoginInfo().getUser().getUsername()));
         assertEquals("bound" + guest.getUid(), server.accounts.get(guest.getUid()).username);
         assertEquals(MD5Util.toMD5("secret1"), server.accounts.get(guest.getUid()).password);
-        waitFor(() -> ("bound" + guest.getUid()).equals(AccountManager.getmUserNames().get(0)));
+        waitFor(() -> ("bound" + guest.getUid()).equals(AccountManager.getUserNames().get(0)));
     }
 
     @Test
@@ -167,7 +167,7 @@ public class AccountScreensTest extends SdkTestCase {
         waitFor(() -> email.equals(server.accounts.get(user.getUid()).email));
         assertEquals(MD5Util.toMD5("secret2"), server.accounts.get(user.getUid()).password);
 
-        waitFor(() -> AccountManager.getmCount() == 1);
+        waitFor(() -> AccountManager.getCount() == 1);
         AccountManager.removeAccountByIndex(0);
         BaseContentActivity again = openAccountPage();
         again.addFragment(BindAccountFragment.getFragment(false));

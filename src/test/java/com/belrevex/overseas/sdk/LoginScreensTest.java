@@ -71,7 +71,7 @@ public class LoginScreensTest extends SdkTestCase {
         assertEquals("success", login.events.get(0));
         assertEquals(name, login.user.getUsername());
         assertTrue(screen.isFinishing());
-        assertEquals(name, AccountManager.getmUserNames().get(0));
+        assertEquals(name, AccountManager.getUserNames().get(0));
     }
 
     @Test
@@ -121,7 +121,7 @@ public class LoginScreensTest extends SdkTestCase {
         assertEquals(2, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
         ((android.view.ViewGroup) row).getChildAt(1).performClick();
-        assertEquals(1, AccountManager.getmCount());
+        assertEquals(1, AccountManager.getCount());
         assertEquals(name, text(again, R.id.hl_login_edit_account));
     }
 
@@ -180,7 +180,7 @@ public class LoginScreensTest extends SdkTestCase {
         click(screen, R.id.hl_Submit);
         waitFor(() -> !login.events.isEmpty());
         assertEquals(name, login.user.getUsername());
-        assertEquals(name, AccountManager.getmUserNames().get(0));
+        assertEquals(name, AccountManager.getUserNames().get(0));
         Intent permission = shadowOf(screen).getNextStartedActivity();
         assertEquals(102, permission.getIntExtra("requestCode", 0));
         org.robolectric.Robolectric.buildActivity(RequestPermissionActivity.class, permission).setup();

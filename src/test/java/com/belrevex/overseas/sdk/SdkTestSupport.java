@@ -158,7 +158,7 @@ public class SdkTestSupport {
 
     /** Forgets the accounts an earlier test saved in this process. */
     public static void clearSavedAccounts() {
-        while (AccountManager.getmCount() > 0) {
+        while (AccountManager.getCount() > 0) {
             AccountManager.removeAccountByIndex(0);
         }
         AccountManager.clearLoginType();

@@ -55,22 +55,22 @@ public class HLApplication extends Application {
      */
     private void setLanguage() {
         SharedPreferences hlSharedPreferences = getSharedPreferences("belrevex_language", Context.MODE_PRIVATE);
-        String hlglanguage = hlSharedPreferences.getString("hl_language", "");
+        String language = hlSharedPreferences.getString("hl_language", "");
         Locale myLocale;
         Resources res = getResources();
         DisplayMetrics dm = res.getDisplayMetrics();
         Configuration conf = res.getConfiguration();
         // An empty or unset value leaves the system locale untouched.
-        if (!TextUtils.isEmpty(hlglanguage)) {
-            if (hlglanguage.contains("zh")) {
+        if (!TextUtils.isEmpty(language)) {
+            if (language.contains("zh")) {
                 // Takes the text after the first dash: "zh-TW" gives country "TW". A value with no
                 // dash gives indexOf -1, so the whole string becomes the country.
-                String county = hlglanguage.substring(hlglanguage.indexOf("-") + 1);
-                myLocale = new Locale("zh", county);
+                String country = language.substring(language.indexOf("-") + 1);
+                myLocale = new Locale("zh", country);
                 conf.locale = myLocale;
                 res.updateConfiguration(conf, dm);
             } else {
-                myLocale = new Locale(hlglanguage);
+                myLocale = new Locale(language);
                 conf.locale = myLocale;
                 res.updateConfiguration(conf, dm);
             }

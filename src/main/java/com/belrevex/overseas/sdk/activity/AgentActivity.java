@@ -70,7 +70,7 @@ public class AgentActivity extends Activity implements View.OnClickListener, SMS
         // If reading the orientation or the extra throws, landscape defaults to true and
         // payChannel may stay null, in which case initDatas loads nothing.
         try {
-            landscape = Util.isScreenOriatationLandscape(this);
+            landscape = Util.isScreenOrientationLandscape(this);
             payChannel = (PayChannelModel.PayChannel) getIntent().getSerializableExtra("payChannel");
         } catch (Exception e) {
             landscape = true;

@@ -58,7 +58,7 @@ public class PayActivity extends Activity implements View.OnClickListener,
         int column;
         Bundle bundle = getIntent().getExtras();// 获取透传下来的数据
         try {
-            landscape = Util.isScreenOriatationLandscape(this);// 获取屏幕方向
+            landscape = Util.isScreenOrientationLandscape(this);// 获取屏幕方向
             payActivityModel = bundle.getString("payActivityModel", PAYACTIVITY_MODEL_CASHCARD);
         } catch (Exception e) {
             landscape = true;

@@ -103,7 +103,7 @@ public class BindPhoneFragment extends BaseFragment {
                             sendResultListener.onFial();
                             BelrevexToast.show(mActivity, R.string.hl_ilegal_email);
                         } else {
-                            BelrevexHttpMethods.getInstance().getBingVerifyCode(mActivity, mobile, new ObserverOnNextAndErrorListener<Map<String, Object>>() {
+                            BelrevexHttpMethods.getInstance().getBindVerifyCode(mActivity, mobile, new ObserverOnNextAndErrorListener<Map<String, Object>>() {
                                 @Override
                                 public void onNext(Map<String, Object> stringObjectMap) {
 

@@ -75,12 +75,12 @@ public class LoginHeadFragment extends BaseFragment implements View.OnClickListe
         public void onItemDelete(int position) {
             AccountManager.AccountInfo deleted = AccountManager.getAccountByIndex(position);
             AccountManager.removeAccountByIndex(position); // 删除账号及密码
-            optionsAdapter.setAndUpdate(AccountManager.getmUserNames());
+            optionsAdapter.setAndUpdate(AccountManager.getUserNames());
 
             // Only deleting the shown account changes it, to the first one left. When no accounts
             // remain, curAccountInfo is reset to an empty AccountInfo and the layout is rebuilt.
             if (deleted == curAccountInfo) {
-                if (AccountManager.getmCount() > 0) {
+                if (AccountManager.getCount() > 0) {
                     setAccountAndPassword(0);
                 } else {
                     editAccount.setText("");
@@ -166,7 +166,7 @@ public class LoginHeadFragment extends BaseFragment implements View.OnClickListe
                 selectPopupWindow = null;
             }
         } else if (v.getId() == this.moreUser.getId()) {
-            if (AccountManager.getmCount() > 0) {
+            if (AccountManager.getCount() > 0) {
                 uploadOptionPop(true);
             }
         }
@@ -200,7 +200,7 @@ public class LoginHeadFragment extends BaseFragment implements View.OnClickListe
     }
 
     public void initData() {
-        if(AccountManager.getmCount() > 0 ) {
+        if(AccountManager.getCount() > 0 ) {
             setAccountAndPassword(0);
         }
 
@@ -208,7 +208,7 @@ public class LoginHeadFragment extends BaseFragment implements View.OnClickListe
         // uploadOptionPop creates.
         layout_option = getActivity().getLayoutInflater().inflate(R.layout.hl_layout_popup_window_options, null);
         ListView listView = (ListView) layout_option.findViewById(R.id.layout_options_list);
-        optionsAdapter = new SdkUserSelectAdapter(getActivity(), AccountManager.getmUserNames());
+        optionsAdapter = new SdkUserSelectAdapter(getActivity(), AccountManager.getUserNames());
         optionsAdapter.setOnClicked(onItemClicked);
         listView.setAdapter(optionsAdapter);
     }
@@ -352,7 +352,7 @@ public class LoginHeadFragment extends BaseFragment implements View.OnClickListe
 
         // Layout precedence: saved accounts first, then a device-bound account, then the fresh
         // trial/Belrevex buttons.
-        if (AccountManager.getmCount() > 0) {
+        if (AccountManager.getCount() > 0) {
             trialLogin.setVisibility(View.GONE);
             belrevexLogin.setVisibility(View.GONE);
             hl_ll_account.setVisibility(View.VISIBLE);

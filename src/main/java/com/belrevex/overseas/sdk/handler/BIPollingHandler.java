@@ -30,11 +30,8 @@ import org.json.JSONObject;
  */
 public class BIPollingHandler {
 
-	/**
-	 * Despite the name this is a delay in milliseconds: 180000 is three minutes, and loop()
-	 * divides by 1000 only for the log.
-	 */
-	public static int BEAT_SECONDS = 180000;
+	/** The delay between beats in milliseconds: 180000 is three minutes. */
+	public static int BEAT_MILLIS = 180000;
 	private static final int MSG_RUN_HEARTBEAT = 0x44D;
 	private static AtomicBoolean isInitedHeartbeatThread = new AtomicBoolean(false);
 	private static Context context;
@@ -60,7 +57,7 @@ public class BIPollingHandler {
 		}
 	};
 	
-	public static void startPollingService(Context context,int second) {
+	public static void startPollingService(Context context,int millis) {
 		BIPollingHandler.context = context;
 		// Only the first call after a stop starts the loop; later calls, even with another
 		// interval, only replace the stored context.
@@ -68,7 +65,7 @@ public class BIPollingHandler {
 			try {
 				sPrivateHandler.get().removeMessages(MSG_RUN_HEARTBEAT);
 				LogUtil.print("start heart beat");
-				BIPollingHandler.BEAT_SECONDS = second;
+				BIPollingHandler.BEAT_MILLIS = millis;
 				loop(context);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -96,9 +93,9 @@ public class BIPollingHandler {
 	}
 
 	private static void loop(Context context) {
-		LogUtil.print("heart beat wait " + BEAT_SECONDS/1000 + "s...");
+		LogUtil.print("heart beat wait " + BEAT_MILLIS/1000 + "s...");
 		Message msg = sPrivateHandler.get().obtainMessage(MSG_RUN_HEARTBEAT, context);
-		sPrivateHandler.get().sendMessageDelayed(msg, BEAT_SECONDS);
+		sPrivateHandler.get().sendMessageDelayed(msg, BEAT_MILLIS);
 	}
 
 	private static void heartBeat(Context context) {
@@ -191,7 +188,7 @@ public class BIPollingHandler {
 							} catch (Exception e) {
 								LogUtil.print("biHeartbeat occurred an exception");
 							} finally {
-								Thread.sleep(BEAT_SECONDS);
+								Thread.sleep(BEAT_MILLIS);
 							}
 						} catch (InterruptedException e) {
 							e.printStackTrace();

@@ -64,7 +64,6 @@ public class BuildPackageInfo {
 			String fileName = "channel_config.json";
 			// The prefixed asset name takes precedence when present; otherwise channel_config.json
 			// is read.
-			Util.isFileExistsInAssets(context, "hoolaioverseas_channel_config.json");
 			if (Util.isFileExistsInAssets(context, "hoolaioverseas_channel_config.json"))
 				fileName = "hoolaioverseas_channel_config.json";
 			InputStream is = context.getAssets().open(fileName);
@@ -148,7 +147,7 @@ public class BuildPackageInfo {
 
 	public static void main(String args[]){
 		System.out.println(isNumber("1"));
-		com.google.gson.GsonBuilder gson = new GsonBuilder().enableComplexMapKeySerialization();
+		GsonBuilder gson = new GsonBuilder().enableComplexMapKeySerialization();
 		Map<String,String> test = new HashMap<>();
 		test.put("googleClientId","YOUR_GOOGLE_CLIENT_ID.apps.googleusercontent.com");
 		test.put("test","abc");

@@ -26,7 +26,7 @@ public enum EventReportType{
     /**
      * Matching uses the text before the first underscore of the value, ignoring case.
      */
-    public boolean isFaceebook(){
+    public boolean isFacebook(){
         return value.split("_")[0].equalsIgnoreCase("facebook");
     }
 

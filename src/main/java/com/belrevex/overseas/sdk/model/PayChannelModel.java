@@ -14,45 +14,45 @@ import java.util.ArrayList;
  */
 public class PayChannelModel {
 
-    private static final ArrayList<PayChannelModel> allWaletChannel = new ArrayList<>();
+    private static final ArrayList<PayChannelModel> allWalletChannel = new ArrayList<>();
 
     private static final ArrayList<PayChannelModel> allCashCardChannel = new ArrayList<>();
 
     static {
         if (BelrevexChannelInfo.getInstance().isUseGooglePay()
                 && BelrevexChannelInfo.getInstance().getThirdPayConfig().isShowGooglePayInTimeZone(Util.getTimeZoneID())) {
-            allWaletChannel.add(new PayChannelModel(PayChannel.GOOGLE, R.drawable.google_pay_icon, "Google play", "推荐Google play用户使用"));
+            allWalletChannel.add(new PayChannelModel(PayChannel.GOOGLE, R.drawable.google_pay_icon, "Google play", "推荐Google play用户使用"));
         }
         if (BelrevexChannelInfo.getInstance().isUseMolPay()
                 && BelrevexChannelInfo.getInstance().getThirdPayConfig().isShowMOLInTimeZone(Util.getTimeZoneID())) {
-            allWaletChannel.add(new PayChannelModel(PayChannel.MOL, R.drawable.mol_logo,
+            allWalletChannel.add(new PayChannelModel(PayChannel.MOL, R.drawable.mol_logo,
                     "zGold-MOLPoints", "推荐MOL用户使用"));
         }
         if (BelrevexChannelInfo.getInstance().isUseBluePay()
                 && BelrevexChannelInfo.getInstance().getThirdPayConfig().isShowBluePayInTimeZone(Util.getTimeZoneID())) {
-            allWaletChannel.add(new PayChannelModel(PayChannel.BLUEPAY, R.drawable.bluepay_icon, "Blue Pay", "推荐Blue Pay用户使用"));
+            allWalletChannel.add(new PayChannelModel(PayChannel.BLUEPAY, R.drawable.bluepay_icon, "Blue Pay", "推荐Blue Pay用户使用"));
         }
 
         // This uses the same Blue Pay checks as the block above, so the offline entry always
         // appears together with the online one.
         if (BelrevexChannelInfo.getInstance().isUseBluePay()
                 && BelrevexChannelInfo.getInstance().getThirdPayConfig().isShowBluePayInTimeZone(Util.getTimeZoneID())) {
-            allWaletChannel.add(new PayChannelModel(PayChannel.BLUEPAY_OFFLINE, R.drawable.bluepay_icon, "Blue Pay (Offline)", "推荐Blue Pay用户使用"));
+            allWalletChannel.add(new PayChannelModel(PayChannel.BLUEPAY_OFFLINE, R.drawable.bluepay_icon, "Blue Pay (Offline)", "推荐Blue Pay用户使用"));
         }
 
         if (BelrevexChannelInfo.getInstance().isUseCodaPay()
                 && BelrevexChannelInfo.getInstance().getThirdPayConfig().isShowCodaPayInTimeZone(Util.getTimeZoneID())) {
-            allWaletChannel.add(new PayChannelModel(PayChannel.CODAPAY, R.drawable.codapay_logo, "Codapay", "推荐Codapay用户使用"));
+            allWalletChannel.add(new PayChannelModel(PayChannel.CODAPAY, R.drawable.codapay_logo, "Codapay", "推荐Codapay用户使用"));
         }
 
         if (BelrevexChannelInfo.getInstance().isUseMycard()
                 && BelrevexChannelInfo.getInstance().getThirdPayConfig().isShowMycardPayInTimeZone(Util.getTimeZoneID())) {
-            allWaletChannel.add(new PayChannelModel(PayChannel.MYCARD, R.drawable.mycard_logo, "Mycard", "推荐Mycard用户使用"));
+            allWalletChannel.add(new PayChannelModel(PayChannel.MYCARD, R.drawable.mycard_logo, "Mycard", "推荐Mycard用户使用"));
         }
 
         if (BelrevexChannelInfo.getInstance().isUseXsolla()
                 && BelrevexChannelInfo.getInstance().getThirdPayConfig().isShowXsollaInTimeZone(Util.getTimeZoneID())) {
-            allWaletChannel.add(new PayChannelModel(PayChannel.XSOLLA, R.drawable.xsolla_icon, "Xsolla", "推荐xsolla用户使用"));
+            allWalletChannel.add(new PayChannelModel(PayChannel.XSOLLA, R.drawable.xsolla_icon, "Xsolla", "推荐xsolla用户使用"));
         }
 
         // The cash card list uses the same checks as the wallet list, so MOL, Blue Pay and Codapay
@@ -99,7 +99,7 @@ public class PayChannelModel {
      * selection flags, are seen by every other caller.
      */
     public static ArrayList<PayChannelModel> getAllWaletChannel() {
-        return allWaletChannel;
+        return allWalletChannel;
     }
 
     public static ArrayList<PayChannelModel> getAllCashCardChannel() {

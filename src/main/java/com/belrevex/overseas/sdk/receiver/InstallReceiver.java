@@ -13,9 +13,7 @@ import com.belrevex.overseas.sdk.util.LogUtil;
 public class InstallReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Flag 32 is Intent.FLAG_INCLUDE_STOPPED_PACKAGES, added to the received intent before it
-        // is handed on to Adjust.
-        intent.addFlags(32);
+        intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         LogUtil.logEvent("InstallReceiver onReceive");
         // All failures inside this call are caught and printed, so a build without Adjust still
         // handles the broadcast without crashing.

@@ -69,7 +69,7 @@ public interface BelrevexHttpMethodsInterface {
 
     void setUser(User user);
 
-    void getBingVerifyCode(Context context, String email, ObserverOnNextAndErrorListener<Map<String, Object>> subscriberListener);
+    void getBindVerifyCode(Context context, String email, ObserverOnNextAndErrorListener<Map<String, Object>> subscriberListener);
 
     void bindAccount(Context context, String userName, String psw, ObserverOnNextAndErrorListener<String> subscriberListener);
 

@@ -53,7 +53,7 @@ public class AccountManager {
      *
      * @return 历史账户数量
      */
-    public static int getmCount() {
+    public static int getCount() {
         return saveAccounts.size();
     }
 
@@ -62,7 +62,7 @@ public class AccountManager {
      *
      * @return 历史账户名集合
      */
-    public static List<String> getmUserNames() {
+    public static List<String> getUserNames() {
         List<String> names = new ArrayList<>();
         for (AccountInfo accountInfo : saveAccounts) {
             names.add(accountInfo.getAccount());
@@ -176,7 +176,7 @@ public class AccountManager {
      * @param uid 要移除的帐号
      */
     public static void removeGuestRecoveryAndStoreNew(Long uid,String account,String password,int type) {
-        removeByUidAndLoginType(uid, -2, -3, 2, 1);
+        removeByUidAndLoginType(uid, LoginTypeConstants.tryLogin, LoginTypeConstants.recoveryCodeLogin, LoginTypeConstants.facebook, LoginTypeConstants.google);
         storeAccount(uid, account, password,type);
     }
 
@@ -184,13 +184,13 @@ public class AccountManager {
      * 移除指定uid下对应登录类型的帐号
      *
      * @param uid 要移除的帐号
-     * @param loginTyps 要移除的登录类型
+     * @param loginTypes 要移除的登录类型
      */
-    private static void removeByUidAndLoginType(Long uid, int...loginTyps) {
+    private static void removeByUidAndLoginType(Long uid, int...loginTypes) {
         for (int i = saveAccounts.size() - 1; i >= 0; i--) {
             final AccountInfo accountInfo = saveAccounts.get(i);
             if(accountInfo.getUid() == null ? uid == null : accountInfo.getUid().equals(uid)) {
-                for(int type : loginTyps) {
+                for(int type : loginTypes) {
                     if(accountInfo.getLoginType() == type) {
                         saveAccounts.remove(accountInfo);
                     }
@@ -201,7 +201,7 @@ public class AccountManager {
     }
 
     public static void removeGuestByUid(Long uid) {
-        removeByUidAndLoginType(uid, -2);
+        removeByUidAndLoginType(uid, LoginTypeConstants.tryLogin);
     }
 
 
@@ -268,7 +268,7 @@ public class AccountManager {
      * @return 登录类型
      */
     public static int getLoginType() {
-        return sp.getInt(SP_LOGIN_TYPE, -1);
+        return sp.getInt(SP_LOGIN_TYPE, LoginTypeConstants.defaultType);
     }
 
 
@@ -297,7 +297,7 @@ public class AccountManager {
 
         }
         public AccountInfo(String account,String password){
-            this(null,account,password,-1);
+            this(null,account,password,LoginTypeConstants.defaultType);
         }
 
         public String getAccount() {

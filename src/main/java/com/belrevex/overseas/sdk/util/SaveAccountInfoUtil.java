@@ -68,13 +68,13 @@ public class SaveAccountInfoUtil {
         screentShotButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                saveIamge(activity,account,password);
+                saveImage(activity,account,password);
                 alertDialog.cancel();
             }
         });
     }
 
-    private static void saveIamge(Activity activity,String account,String password) {
+    private static void saveImage(Activity activity,String account,String password) {
         String appName = activity.getPackageManager().getApplicationLabel(activity.getApplicationInfo()).toString();
 
         String curTime = Util.dateFormat("" + System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
@@ -82,8 +82,8 @@ public class SaveAccountInfoUtil {
         String noteDescEnd = activity.getString(R.string.hl_note_msg_account_recovery2)+""+curTime;
 
         SpannableStringBuilder builder = new SpannableStringBuilder(noteDescStart + appName + noteDescEnd);
-        ForegroundColorSpan forgroundRed = new ForegroundColorSpan(Color.RED);
-        builder.setSpan(forgroundRed, noteDescStart.length(), noteDescStart.length() + appName.length(),
+        ForegroundColorSpan foregroundRed = new ForegroundColorSpan(Color.RED);
+        builder.setSpan(foregroundRed, noteDescStart.length(), noteDescStart.length() + appName.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         View viewSavePhoto = LayoutInflater.from(activity).inflate(R.layout.hl_alert_recovery_account,null);

@@ -50,14 +50,14 @@ public class SaveRecoveryCodeUtil {
 					alertDialog.cancel();
 				}
 			});
-			saveIamge(activity,userLoginResponse);
+			saveImage(activity,userLoginResponse);
 		} catch (Exception e) {
 			LogUtil.e(e.getMessage(), e);
 		}
 	}
 	
 	
-	private static void saveIamge(Activity activity,User userLoginResponse) {
+	private static void saveImage(Activity activity,User userLoginResponse) {
 		String recoveryId = userLoginResponse.getRecovery_id();
 		String recoveryCode = userLoginResponse.getRecovery_code();
 		String appName =activity.getPackageManager().getApplicationLabel(activity.getApplicationInfo()).toString();
@@ -65,8 +65,8 @@ public class SaveRecoveryCodeUtil {
 		String noteDescStart = activity.getResources().getString(R.string.hl_note_msg_guest_recovery1,UISwitchUtil.getCompanyName(activity));
 		String noteDescEnd = activity.getResources().getString(R.string.hl_note_msg_guest_recovery2);
 		SpannableStringBuilder builder = new SpannableStringBuilder(noteDescStart+appName+noteDescEnd);
-		ForegroundColorSpan forgroundRed = new ForegroundColorSpan(Color.RED);
-		builder.setSpan(forgroundRed, noteDescStart.length(),noteDescStart.length()+appName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		ForegroundColorSpan foregroundRed = new ForegroundColorSpan(Color.RED);
+		builder.setSpan(foregroundRed, noteDescStart.length(),noteDescStart.length()+appName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		
 		View viewSavePhoto = LayoutInflater.from(activity).inflate(R.layout.hl_recovery_code,null);
 		ImageView mIdLogo = (ImageView) viewSavePhoto.findViewById(R.id.id_logo);//进行品牌切换
@@ -104,20 +104,20 @@ public class SaveRecoveryCodeUtil {
 
 	// 屏幕长边与短边之比
 	private static float getRate(Activity activity){
-		float shijiguanggao=1.f;
+		float rate=1.f;
 		try {
-			int w_ = getM(activity).widthPixels;
-			int h_ = getM(activity).heightPixels;
-			if(w_ > h_){
-				shijiguanggao = 1.f * w_ / h_;
+			int width = getDisplayMetrics(activity).widthPixels;
+			int height = getDisplayMetrics(activity).heightPixels;
+			if(width > height){
+				rate = 1.f * width / height;
 			}else{
-				shijiguanggao = 1.f * h_ / w_;
+				rate = 1.f * height / width;
 			}
 		} catch (Exception e) {
 		}
-		return shijiguanggao;
+		return rate;
 	}
-	private static DisplayMetrics getM(Activity activity){
+	private static DisplayMetrics getDisplayMetrics(Activity activity){
 		DisplayMetrics mDisplayMetrics = new DisplayMetrics();
 		activity.getWindowManager() .getDefaultDisplay().getMetrics(mDisplayMetrics);
 		return mDisplayMetrics;

@@ -12,11 +12,11 @@ public class SignUtil {
 		
 	}
 	
-	public static String sign(String plan){
-		return nativeSign(plan);
+	public static String sign(String plainText){
+		return nativeSign(plainText);
 		
 	}
 	
 	
-	private static native String nativeSign(String plan);
+	private static native String nativeSign(String plainText);
 }

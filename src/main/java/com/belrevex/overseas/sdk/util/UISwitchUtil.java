@@ -186,7 +186,7 @@ public class UISwitchUtil {
         // text rather than computed from part lengths.
         SpannableString strAll = new SpannableString(activity.getString(R.string.hl_privacy_agreement_msg) + " " + terms + " " + privacy);
 
-        View.OnClickListener userlistener = new View.OnClickListener() {
+        View.OnClickListener termsListener = new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -212,7 +212,7 @@ public class UISwitchUtil {
 
             }
         };
-        View.OnClickListener privacylistener = new View.OnClickListener() {
+        View.OnClickListener privacyListener = new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -241,13 +241,13 @@ public class UISwitchUtil {
         // and setSpan throws.
         int start = strAll.toString().indexOf(terms);
         int end = start + terms.length();
-        strAll.setSpan(new Clickable(userlistener, activity), start,
+        strAll.setSpan(new Clickable(termsListener, activity), start,
                 end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         // Searches the whole string again, so a privacy label that also occurs inside the terms
         // label or the message gets marked at the wrong place.
         start = strAll.toString().indexOf(privacy);
         end = start + privacy.length();
-        strAll.setSpan(new Clickable(privacylistener, activity), start, end,
+        strAll.setSpan(new Clickable(privacyListener, activity), start, end,
                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         return strAll;
     }

@@ -139,7 +139,7 @@ public class Util {
         return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
     }
 
-    public static boolean isScreenOriatationLandscape(Activity activity) {
+    public static boolean isScreenOrientationLandscape(Activity activity) {
         return activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 

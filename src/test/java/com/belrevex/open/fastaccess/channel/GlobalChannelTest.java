@@ -69,7 +69,7 @@ public class GlobalChannelTest {
         proxy.setLoginCallback(channel);
         proxy.onCreate(game, channel);
         waitFor(() -> !channel.events.isEmpty());
-        while (AccountManager.getmCount() > 0) {
+        while (AccountManager.getCount() > 0) {
             AccountManager.removeAccountByIndex(0);
         }
         AccountManager.clearLoginType();

@@ -159,7 +159,7 @@ public class BelrevexHttpMethodsGlobal extends AbstractBelrevexHttpMethods {
     }
 
     @Override
-    public void getBingVerifyCode(Context context, String email, ObserverOnNextAndErrorListener<Map<String, Object>> listener) {
+    public void getBindVerifyCode(Context context, String email, ObserverOnNextAndErrorListener<Map<String, Object>> listener) {
         Observable<ReturnValue<String>> observable = service.getBindPhoneCode(productId, user.getUid(), email);
         toObserverBelrevex(context, observable, listener, new StringToMap());
     }

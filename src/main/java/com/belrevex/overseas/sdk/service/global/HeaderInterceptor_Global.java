@@ -26,8 +26,7 @@ public class HeaderInterceptor_Global extends HeaderInterceptor {
             originUrlBuilder.addQueryParameter("productId", BuildPackageInfo.getInstance().getProductId() + "");
             originUrlBuilder.addQueryParameter("channel", belrevexChannelInfo.getUserLoginInfo().getUser().getChannel());
             originUrlBuilder.addQueryParameter("channelUid", belrevexChannelInfo.getUserLoginInfo().getUser().getChannelUid());
-            Request newRequest = origin.newBuilder().url(originUrlBuilder.build()).build();
-            return newRequest;
+            return origin.newBuilder().url(originUrlBuilder.build()).build();
         }
         return origin;
     }

@@ -98,7 +98,7 @@ public class HeaderInterceptor implements Interceptor {
     private void eventRequestLog(Request mRequest) {
         try {
             if (mRequest.toString().contains("report")) {//事件调试数据接口
-                String eventName = getEventNameFormUrl(mRequest.url().toString());
+                String eventName = getEventNameFromUrl(mRequest.url().toString());
 
                 LogUtil.logEvent(eventName + " post： " + mRequest.url());//log Event
             }
@@ -112,7 +112,7 @@ public class HeaderInterceptor implements Interceptor {
 
         try {
             if (mResponse.request().url().toString().contains("report")) {//事件调试数据接口
-                String eventName = getEventNameFormUrl(mResponse.request().url().toString());
+                String eventName = getEventNameFromUrl(mResponse.request().url().toString());
                 ResponseBody responseBody = mResponse.body();
 
                 if (responseBody.contentLength() != 0) {
@@ -130,7 +130,7 @@ public class HeaderInterceptor implements Interceptor {
 
     }
 
-    private String getEventNameFormUrl(String mUrl) {
+    private String getEventNameFromUrl(String mUrl) {
         if (!mUrl.contains("report")) {
             return "";
         }

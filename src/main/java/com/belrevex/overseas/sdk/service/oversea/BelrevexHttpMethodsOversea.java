@@ -102,10 +102,10 @@ public class BelrevexHttpMethodsOversea extends AbstractBelrevexHttpMethods impl
     }
 
     @Override
-    public void getBingVerifyCode(Context context,
+    public void getBindVerifyCode(Context context,
                                   String email,
                                   ObserverOnNextAndErrorListener<Map<String, Object>> observerOnNextAndErrorListener) {
-        Observable observable = service.getBingVerifyCode(email);
+        Observable observable = service.getBindVerifyCode(email);
         toObserverBelrevex(context, observable, observerOnNextAndErrorListener);
     }
 

@@ -224,7 +224,7 @@ public interface BelrevexService {
     Observable<BelrevexResponse<Map<String, Object>>> getRegistVerifyCode(@Query("email") String email);
 
     @POST("public/user/email/bindingcode")
-    Observable<BelrevexResponse<Map<String, Object>>> getBingVerifyCode(@Query("email") String email);
+    Observable<BelrevexResponse<Map<String, Object>>> getBindVerifyCode(@Query("email") String email);
 
     /**
      * 发邮件找回密码
