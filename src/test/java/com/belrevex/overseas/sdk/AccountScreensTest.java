@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The account page and third-party sign-in as a player uses them (H9-H13, H15, H16, H29). */
+/** The account page and third-party sign-in as a player uses them. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest extends SdkTestCase {
 

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The login screens as a player uses them, opened by HLSdk.login (H2-H8, H30). */
+/** The login screens as a player uses them, opened by HLSdk.login. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreensTest extends SdkTestCase {
     private static int serial;
