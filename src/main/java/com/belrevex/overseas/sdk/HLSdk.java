@@ -632,9 +632,8 @@ public class HLSdk implements IHLSdk {
                     String purchaseUrl = stringStringMap.get("purchaseUrl");
                     Intent intent = new Intent(activity, WebViewPurchaseActitivy.class);
                     intent.putExtra("purchaseUrl", purchaseUrl);
-                    // Request code 1000 is the result the WebView purchase returns to activity's
-                    // onActivityResult.
-                    activity.startActivityForResult(intent, 1000);
+                    // The WebView purchase returns its result to activity's onActivityResult.
+                    activity.startActivityForResult(intent, WebViewPurchaseActitivy.request_purchase_code);
                 }
                 // The order id is stored on the failure branch too, where it may be null. The
                 // early return when no callback is given skips this.

@@ -56,7 +56,7 @@ public class AgentActivity extends Activity implements View.OnClickListener, SMS
      */
     private static Map<String, List<ShortTermItem>> shortTermItemsMap = new HashMap<String, List<ShortTermItem>>();
     boolean landscape;
-    private MyProgressDialog loaingDialog;
+    private MyProgressDialog loadingDialog;
     String listjsr = "[{\"id\":\"1\",\"desc\":\"10元=100元宝\"},{\"id\":\"1\",\"desc\":\"10元=100元宝\"},{\"id\":\"1\",\"desc\":\"10元=100元宝\"},{\"id\":\"1\",\"desc\":\"10元=100元宝\"},{\"id\":\"1\",\"desc\":\"10元=100元宝\"},{\"id\":\"1\",\"desc\":\"10元=100元宝\"},{\"id\":\"1\",\"desc\":\"10元=100元宝\"},{\"id\":\"1\",\"desc\":\"10元=100元宝\"},{\"id\":\"1\",\"desc\":\"10元=100元宝\"},{\"id\":\"1\",\"desc\":\"10元=100元宝\"},{\"id\":\"1\",\"desc\":\"10元=100元宝\"},{\"id\":\"1\",\"desc\":\"10元=100元宝\"},{\"id\":\"1\",\"desc\":\"10元=100元宝\"},{\"id\":\"1\",\"desc\":\"10元=100元宝\"},{\"id\":\"1\",\"desc\":\"10元=100元宝\"},{\"id\":\"1\",\"desc\":\"10元=100元宝\"},{\"id\":\"1\",\"desc\":\"10元=100元宝\"},{\"id\":\"1\",\"desc\":\"10元=100元宝\"},{\"id\":\"1\",\"desc\":\"10元=100元宝\"}]";
     /**
      * Time of the last accepted click, used for the two-second debounce in onClick.
@@ -167,9 +167,9 @@ public class AgentActivity extends Activity implements View.OnClickListener, SMS
     final List<ShortTermItem> showShortTermItems = new ArrayList<>();
 
     private void initViews() {
-        if (loaingDialog == null) {
-            loaingDialog = new MyProgressDialog(this);
-            loaingDialog.setCanceledOnTouchOutside(false);
+        if (loadingDialog == null) {
+            loadingDialog = new MyProgressDialog(this);
+            loadingDialog.setCanceledOnTouchOutside(false);
         }
         TextView closeBtn = (TextView) findViewById(R.id.hl_btn_close);
         TextView payDetailBtn = (TextView) findViewById(R.id.hl_btn_pay_detail);
@@ -254,16 +254,16 @@ public class AgentActivity extends Activity implements View.OnClickListener, SMS
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only result code 1001 for request 1000 is passed on to this activity's caller before it
-        // finishes.
-        if (requestCode == 1000 && resultCode == 1001) {
-            setResult(1001);
+        // Only a purchase success for the purchase request is passed on to this activity's caller
+        // before it finishes.
+        if (requestCode == WebViewPurchaseActitivy.request_purchase_code && resultCode == WebViewPurchaseActitivy.result_purchase_success) {
+            setResult(WebViewPurchaseActitivy.result_purchase_success);
             finish();
         }
         // The loading dialog is dismissed on any result, and the field is nulled.
-        if (null != loaingDialog && loaingDialog.isShowing()) {
-            loaingDialog.dismiss();
-            loaingDialog = null;
+        if (null != loadingDialog && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
         }
     }
 
@@ -272,9 +272,9 @@ public class AgentActivity extends Activity implements View.OnClickListener, SMS
         Log.i("PayActivity", "onDestroy");
         super.onDestroy();
         // Dismissing on destroy keeps a shown dialog from outliving the activity's window.
-        if (null != loaingDialog && loaingDialog.isShowing()) {
-            loaingDialog.dismiss();
-            loaingDialog = null;
+        if (null != loadingDialog && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
         }
     }
 }

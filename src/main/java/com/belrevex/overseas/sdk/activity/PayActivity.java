@@ -90,7 +90,7 @@ public class PayActivity extends Activity implements View.OnClickListener,
      */
     private void initDatas() {
         if (payActivityModel.equals(PAYACTIVITY_MODEL_WALLET)) {
-            allChannel = PayChannelModel.getAllWaletChannel();
+            allChannel = PayChannelModel.getAllWalletChannel();
         } else {
             allChannel = PayChannelModel.getAllCashCardChannel();
         }
@@ -113,16 +113,16 @@ public class PayActivity extends Activity implements View.OnClickListener,
         if (payActivityModel.equals(PAYACTIVITY_MODEL_WALLET)) {
             hl_pay_include_goods_msg.setVisibility(View.VISIBLE);
             if (landscape) {
-                mhv_rv.setmMaxRatio(0.3F);
+                mhv_rv.setMaxRatio(0.3F);
             } else {
-                mhv_rv.setmMaxRatio(0.55f);
+                mhv_rv.setMaxRatio(0.55f);
             }
         } else {
             hl_pay_include_goods_msg.setVisibility(View.GONE);
             if (landscape) {
-                mhv_rv.setmMaxRatio(0.5F);
+                mhv_rv.setMaxRatio(0.5F);
             } else {
-                mhv_rv.setmMaxRatio(0.67f);
+                mhv_rv.setMaxRatio(0.67f);
             }
         }
     }
@@ -138,7 +138,7 @@ public class PayActivity extends Activity implements View.OnClickListener,
             @Override
             public void onSuccess() {
                 if (!isFinishing()) {
-                    setResult(1001);
+                    setResult(WebViewPurchaseActitivy.result_purchase_success);
                     finish();
                 }
                 if (payCallback == null) {
@@ -195,9 +195,9 @@ public class PayActivity extends Activity implements View.OnClickListener,
                                     ServerPayType.WALLET, mPayCallback);
                         }
                         if (payActivityModel.equals(PAYACTIVITY_MODEL_CASHCARD)) {// 走代理层
-                            Intent intent1 = new Intent(this, AgentActivity.class);
-                            intent1.putExtras(bundle);
-                            startActivityForResult(intent1, 1000);
+                            Intent intent = new Intent(this, AgentActivity.class);
+                            intent.putExtras(bundle);
+                            startActivityForResult(intent, WebViewPurchaseActitivy.request_purchase_code);
                         }
                         break;
                     case BLUEPAY_OFFLINE:
@@ -218,9 +218,9 @@ public class PayActivity extends Activity implements View.OnClickListener,
                                     ServerPayType.WALLET, mPayCallback);
                         }
                         if (payActivityModel.equals(PAYACTIVITY_MODEL_CASHCARD)) {
-                            Intent intent3 = new Intent(this, AgentActivity.class);
-                            intent3.putExtras(bundle);
-                            startActivityForResult(intent3, 1000);
+                            Intent intent = new Intent(this, AgentActivity.class);
+                            intent.putExtras(bundle);
+                            startActivityForResult(intent, WebViewPurchaseActitivy.request_purchase_code);
                         }
                         break;
                     case XSOLLA:
@@ -277,8 +277,8 @@ public class PayActivity extends Activity implements View.OnClickListener,
         if (googlePay != null)
             googlePay.onActivityResult(this, requestCode, resultCode, result);
         // 代理层返回  成功或者是失败等结果
-        if (requestCode == 1000 && resultCode == 1001) {
-            setResult(1001);
+        if (requestCode == WebViewPurchaseActitivy.request_purchase_code && resultCode == WebViewPurchaseActitivy.result_purchase_success) {
+            setResult(WebViewPurchaseActitivy.result_purchase_success);
             finish();
         }
         dismissLoading();

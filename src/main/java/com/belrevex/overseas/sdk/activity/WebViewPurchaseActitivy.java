@@ -38,7 +38,7 @@ public class WebViewPurchaseActitivy extends Activity {
     public static final int request_purchase_code = 1000, result_purchase_success = 1001, result_sms_code = 1002;
     private FrameLayout mContent;
     private WebView mWebView;
-    private MyProgressDialog loaingDialog;
+    private MyProgressDialog loadingDialog;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -57,9 +57,9 @@ public class WebViewPurchaseActitivy extends Activity {
         int iStatusBarColor = getResources().getColor(
                 R.color.hl_pay_base_color);
         Util.setStatusBarColor(this, iStatusBarColor);
-        if (loaingDialog == null) {
-            loaingDialog = new MyProgressDialog(this);
-            loaingDialog.setCanceledOnTouchOutside(false);
+        if (loadingDialog == null) {
+            loadingDialog = new MyProgressDialog(this);
+            loadingDialog.setCanceledOnTouchOutside(false);
         }
     }
 
@@ -182,7 +182,7 @@ public class WebViewPurchaseActitivy extends Activity {
             super.onPageStarted(view, url, favicon);
             if (!isFinishing()) {
                 try {
-                    loaingDialog.show();
+                    loadingDialog.show();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -197,7 +197,7 @@ public class WebViewPurchaseActitivy extends Activity {
                 mContent.setBackgroundColor(Color.TRANSPARENT);
                 mWebView.setVisibility(View.VISIBLE);
                 try {
-                    loaingDialog.dismiss();
+                    loadingDialog.dismiss();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -46,9 +46,9 @@ public class ThirdPartyLoginAdapter extends RecyclerView.Adapter<ThirdPartyLogin
     /**
      * Matches the exact runtime class, not subclasses; returns null when that login was not added.
      */
-    public ThirdPartyLoginInter getByClass(Class claszz) {
+    public ThirdPartyLoginInter getByClass(Class clazz) {
         for (ThirdPartyLoginInter inter : list) {
-            if (claszz == inter.getClass()) {
+            if (clazz == inter.getClass()) {
                 return inter;
             }
         }
@@ -64,16 +64,16 @@ public class ThirdPartyLoginAdapter extends RecyclerView.Adapter<ThirdPartyLogin
     }
 
     @Override
-    public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int arg1) {
+    public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View baseView = LayoutInflater.from(mContext).inflate(R.layout.hl_item_third_party_login, viewGroup, false);
         MyViewHolder viewHolder = new MyViewHolder(baseView);
         return viewHolder;
     }
 
     @Override
-    public void onBindViewHolder(MyViewHolder viewHolder, int postion) {
+    public void onBindViewHolder(MyViewHolder viewHolder, int position) {
         // Final so the click handler starts the login bound to this row.
-        final ThirdPartyLoginInter bean = list.get(postion);
+        final ThirdPartyLoginInter bean = list.get(position);
         viewHolder.imageView.setImageResource(bean.getImageResId());
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -101,21 +101,21 @@ public class FloatView extends AppCompatImageView {
     private Handler handler = new Handler();
 
     /**
-     * The construtor
+     * The constructor
      *
-     * @param paramContext       the context
+     * @param context       the context
      * @param windowManagerParam window manage param
      */
-    public FloatView(Activity paramContext, WindowManager.LayoutParams windowManagerParam) {
+    public FloatView(Activity context, WindowManager.LayoutParams windowManagerParam) {
         // initialize default resource
-        super(paramContext);
+        super(context);
         // These getResID lookups are overwritten a few lines down by the UISwitchUtil ids, so
         // changing them alone has no visible effect.
-        defaultResource = Util.getResID(paramContext, "alias_fw_icon_default", "drawable");
-        focusLeftResource = Util.getResID(paramContext, "alias_fw_icon_default", "drawable");
-        focusRightResource = Util.getResID(paramContext, "alias_fw_icon_default", "drawable");
-        leftResource = Util.getResID(paramContext, "alias_fw_icon_left", "drawable");
-        rightResource = Util.getResID(paramContext, "alias_fw_icon_right", "drawable");
+        defaultResource = Util.getResID(context, "alias_fw_icon_default", "drawable");
+        focusLeftResource = Util.getResID(context, "alias_fw_icon_default", "drawable");
+        focusRightResource = Util.getResID(context, "alias_fw_icon_default", "drawable");
+        leftResource = Util.getResID(context, "alias_fw_icon_left", "drawable");
+        rightResource = Util.getResID(context, "alias_fw_icon_right", "drawable");
 
         // Index 0 is the default (dragging) icon, 1 the left-docked icon, 2 the right-docked icon;
         // the focused icons reuse the default.
@@ -232,9 +232,9 @@ public class FloatView extends AppCompatImageView {
      * Tracks the shown resource so onDraw can place the red dot for the current icon.
      */
     @Override
-    public void setImageResource(int paramInt) {
-        super.setImageResource(paramInt);
-        this.currentResource = paramInt;
+    public void setImageResource(int resId) {
+        super.setImageResource(resId);
+        this.currentResource = resId;
     }
 
     /**
@@ -323,10 +323,8 @@ public class FloatView extends AppCompatImageView {
 
     private int dipToPixels(int dip) {
         Resources res = this.getResources();
-        float dpPoints = (float) dip;
         DisplayMetrics dm = res.getDisplayMetrics();
-        int dimensionPixel = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpPoints, dm);
-        return dimensionPixel;
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, dm);
     }
 
 }

@@ -41,7 +41,7 @@ public class FloatWindowBigView extends LinearLayout {
 
     private BadgeView badgeViewLeft;
     private BadgeView badgeViewRight;
-    private BadgeView badgeViewKefu;
+    private BadgeView badgeViewCustomerService;
 
     /**
      * The Constructor.
@@ -56,7 +56,7 @@ public class FloatWindowBigView extends LinearLayout {
                 "hl_float_window_big", "layout"), this);
         View view = findViewById(Util.getResID((Activity) context, "big_window_layout", "id"));
 
-        View kefu = findViewById(Util.getResID((Activity) context, "hl_kefu", "id"));
+        View customerService = findViewById(Util.getResID((Activity) context, "hl_kefu", "id"));
         View hl_account = findViewById(Util.getResID((Activity) context, "hl_account", "id"));
         View hl_bbs = findViewById(Util.getResID((Activity) context, "hl_bbs", "id"));
         View hide = findViewById(Util.getResID((Activity) context, "hl_hide", "id"));
@@ -69,9 +69,9 @@ public class FloatWindowBigView extends LinearLayout {
                         getAIHelp_appSecret()) && !TextUtils.isEmpty(BelrevexChannelInfo.getInstance()
                 .getAIHelp_domain()) && !TextUtils
                 .isEmpty(BelrevexChannelInfo.getInstance().getAIHelp_appId())) {
-            kefu.setVisibility(View.VISIBLE);
+            customerService.setVisibility(View.VISIBLE);
         } else {
-            kefu.setVisibility(View.GONE);
+            customerService.setVisibility(View.GONE);
             // Hiding the customer-service button also shrinks the panel by 50 dp so no empty slot
             // remains.
             int viewwidth = layoutParams.width;
@@ -103,7 +103,7 @@ public class FloatWindowBigView extends LinearLayout {
         badgeViewRight = new BadgeView(context, hideright);
         UISwitchUtil.switchFloatWindow((ImageView) hideleft);
         UISwitchUtil.switchFloatWindow((ImageView) hideright);
-        kefu.setOnClickListener(new OnClickListener() {
+        customerService.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 //AIHelperReflectUtil客服功能接入
@@ -164,8 +164,8 @@ public class FloatWindowBigView extends LinearLayout {
             public void onClick(View v) {
             }
         });
-        hideleft.setOnTouchListener(tl);
-        hideright.setOnTouchListener(tl);
+        hideleft.setOnTouchListener(hideTouchListener);
+        hideright.setOnTouchListener(hideTouchListener);
         showAndHide();
     }
 
@@ -174,10 +174,10 @@ public class FloatWindowBigView extends LinearLayout {
         return TypedValue.applyDimension(unit, value, res.getDisplayMetrics());
     }
 
-    OnTouchListener tl = new OnTouchListener() {
+    OnTouchListener hideTouchListener = new OnTouchListener() {
 
         @Override
-        public boolean onTouch(View arg0, MotionEvent arg1) {
+        public boolean onTouch(View v, MotionEvent event) {
             // Any touch on a hide arrow collapses the big window; returning false lets the touch
             // still reach the view.
             MyWindowManager.onClick_Hide();
@@ -210,12 +210,12 @@ public class FloatWindowBigView extends LinearLayout {
     }
 
     /**
-     * Pende the main red point action.
+     * Shows the main red dot as the badges need it.
      */
     private void mainRedDotProcess() {
-        // An empty showdRedDots set hides both badges; otherwise only the badge on the docked side
+        // An empty shownRedDots set hides both badges; otherwise only the badge on the docked side
         // shows.
-        if (MyWindowManager.showdRedDots.size() == 0) {
+        if (MyWindowManager.shownRedDots.size() == 0) {
             badgeViewLeft.setVisibility(View.INVISIBLE);
             badgeViewRight.setVisibility(View.INVISIBLE);
         } else if (FloatView.isRight) {
@@ -246,12 +246,12 @@ public class FloatWindowBigView extends LinearLayout {
         try {
             mainRedDotProcess();
             if (type == RedDotType.CustomerService) {
-                if (badgeViewKefu == null) {
-                    View kf = findViewById(Util.getResID((Activity) getContext(), "id_fw_kf",
+                if (badgeViewCustomerService == null) {
+                    View customerServiceView = findViewById(Util.getResID((Activity) getContext(), "id_fw_kf",
                             "id"));
-                    badgeViewKefu = new BadgeView(getContext(), kf);
+                    badgeViewCustomerService = new BadgeView(getContext(), customerServiceView);
                 }
-                badgeViewKefu.setVisibility(View.VISIBLE);
+                badgeViewCustomerService.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
             // Lookup or badge failures are logged and ignored so the panel still opens.
@@ -262,8 +262,8 @@ public class FloatWindowBigView extends LinearLayout {
     private void hideRedDot(RedDotType type) {
         try {
             if (type == RedDotType.CustomerService) {
-                if (badgeViewKefu != null) {
-                    badgeViewKefu.setVisibility(View.INVISIBLE);
+                if (badgeViewCustomerService != null) {
+                    badgeViewCustomerService.setVisibility(View.INVISIBLE);
                 }
             }
             mainRedDotProcess();

@@ -28,7 +28,7 @@ import java.util.Set;
 
 public class MyWindowManager {
 
-    protected static Set<RedDotType> showdRedDots = new HashSet<>();
+    protected static Set<RedDotType> shownRedDots = new HashSet<>();
 
     private static Context context;
     private static WindowManager windowManager;
@@ -97,7 +97,7 @@ public class MyWindowManager {
         windowManager = null;
         floatView = null;
         bigWindow = null;
-        showdRedDots.clear();
+        shownRedDots.clear();
         FloatView.isRight = false;
     }
 
@@ -221,9 +221,9 @@ public class MyWindowManager {
     public static void showOrHideRedDot(boolean showOrHide, RedDotType redDotView) {
         try {
             if (showOrHide) {
-                showdRedDots.add(redDotView);
+                shownRedDots.add(redDotView);
             } else {
-                showdRedDots.remove(redDotView);
+                shownRedDots.remove(redDotView);
             }
 
             bigWindow.showOrHideRedDot(showOrHide, redDotView);

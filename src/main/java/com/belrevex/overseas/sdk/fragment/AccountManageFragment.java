@@ -166,8 +166,8 @@ public class AccountManageFragment extends BaseFragment implements View.OnClickL
 
     public boolean headLongClick(){
         //获取剪贴板管理器：
-        ClipboardManager cmb = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
-        cmb.setText(AccessHttpService.getUDID());
+        ClipboardManager clipboard = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setText(AccessHttpService.getUDID());
         BelrevexToast.show(mActivity,"设备UDID成功复制到剪切板！");
         return false;
     }

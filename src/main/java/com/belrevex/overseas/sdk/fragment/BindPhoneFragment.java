@@ -43,7 +43,7 @@ public class BindPhoneFragment extends BaseFragment {
      * finish the whole activity instead of only removing this fragment.
      */
     private static final String SHOW_SWITCH_BTN = "isAuto";
-    TextView tvPhone, tvYzm, tvPwd;
+    TextView tvPhone, tvVerifyCode, tvPwd;
     Button btnBind;
 
     /**
@@ -87,7 +87,7 @@ public class BindPhoneFragment extends BaseFragment {
         if (LoginTypeConstants.isNeedBind(AccountManager.getLoginType()) || TextUtils.isEmpty(AccountManager.getPassWordByUid(BelrevexChannelInfo.getInstance().getUserLoginInfo().getUser().getUid()))) {
             doneTextView = tvPwd;
         } else {
-            doneTextView = tvYzm;
+            doneTextView = tvVerifyCode;
             view.findViewById(R.id.id_fragment_password).setVisibility(View.GONE);
         }
         Util.processKeyDone(doneTextView, btnBind);
@@ -138,7 +138,7 @@ public class BindPhoneFragment extends BaseFragment {
 
     private void initView(View view) {
         tvPhone = (TextView) view.findViewById(R.id.hl_et_phone);
-        tvYzm = (TextView) view.findViewById(R.id.hl_yzm_editText);
+        tvVerifyCode = (TextView) view.findViewById(R.id.hl_yzm_editText);
         tvPwd = (TextView) view.findViewById(R.id.hl_et_pwd);
         btnBind = (Button) view.findViewById(R.id.hl_Submit);
         btnBind.setOnClickListener(new View.OnClickListener() {

@@ -107,7 +107,7 @@ public class ChangePwdFragment extends BaseFragment {
                 // The account name written into the shared login info is index 0 of the saved
                 // user-name list, so that list must hold at least one entry when the change
                 // succeeds.
-                String userName = (String) AccountManager.getUserNames().get(0);
+                String userName = AccountManager.getUserNames().get(0);
                 BelrevexChannelInfo.getInstance().getUserLoginInfo().setAccount(userName);
                 BelrevexChannelInfo.getInstance().getUserLoginInfo().setPassword(newPwd1);
 

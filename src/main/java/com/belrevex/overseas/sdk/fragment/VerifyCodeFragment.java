@@ -23,7 +23,7 @@ public class VerifyCodeFragment {
     public View onCreateView(View view) {
         editText = (EditText) view.findViewById(R.id.hl_yzm_editText);
         final ImageButton button = (ImageButton) view.findViewById(R.id.hl_send_icon);
-        final Button djsBtn = (Button) view.findViewById(R.id.hl_yzm_djs);
+        final Button countDownBtn = (Button) view.findViewById(R.id.hl_yzm_djs);
 
         button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -34,7 +34,7 @@ public class VerifyCodeFragment {
                         @Override
                         public void onSuccess() {
 
-                            onSendSuccessProcess(button, djsBtn);
+                            onSendSuccessProcess(button, countDownBtn);
                         }
 
                         @Override
@@ -50,23 +50,23 @@ public class VerifyCodeFragment {
     }
 
     //点击发送后验证码按钮的状态处理
-    private void onSendSuccessProcess(final ImageButton button, final Button djsBtn) {
+    private void onSendSuccessProcess(final ImageButton button, final Button countDownBtn) {
 
         try {
             button.setVisibility(View.GONE);
-            djsBtn.setVisibility(View.VISIBLE);
+            countDownBtn.setVisibility(View.VISIBLE);
 
             timer = new CountDownTimer(CD_TIMES * countDownInterval, countDownInterval) {
 
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    djsBtn.setText((millisUntilFinished / 1000 - 1) + "s");
+                    countDownBtn.setText((millisUntilFinished / 1000 - 1) + "s");
                 }
 
                 @Override
                 public void onFinish() {
                     button.setVisibility(View.VISIBLE);
-                    djsBtn.setVisibility(View.GONE);
+                    countDownBtn.setVisibility(View.GONE);
                 }
             }.start();
         } catch (Exception e) {

@@ -98,7 +98,7 @@ public class PayChannelModel {
      * Returns the shared static list itself, not a copy. Changes made by a caller, including
      * selection flags, are seen by every other caller.
      */
-    public static ArrayList<PayChannelModel> getAllWaletChannel() {
+    public static ArrayList<PayChannelModel> getAllWalletChannel() {
         return allWalletChannel;
     }
 

@@ -53,10 +53,10 @@ public class AdjustReflectUtil {
                 Class_AdjustEvent = Class.forName("com.adjust.sdk.AdjustEvent");
                 Class_LogLevel = Class.forName("com.adjust.sdk.LogLevel");
                 // ADJUST_appToken takes precedence over the generic appToken key.
-                appToken = (String) BuildPackageInfo.getInstance().getThirdInfo().get("ADJUST_appToken");
+                appToken = BuildPackageInfo.getInstance().getThirdInfo().get("ADJUST_appToken");
                 //未配置ADJUST_appToken时回退到appToken
                 if (TextUtils.isEmpty(appToken)){
-                    appToken = (String) BuildPackageInfo.getInstance().getThirdInfo().get("appToken");
+                    appToken = BuildPackageInfo.getInstance().getThirdInfo().get("appToken");
                 }
             } catch (Exception e) {
                 LogUtil.print("无Adjust模块");
@@ -81,7 +81,7 @@ public class AdjustReflectUtil {
             String ENVIRONMENT = "ENVIRONMENT_PRODUCTION";
             // Sandbox is chosen only when ADJUST_debug is the string "true", ignoring case. Any
             // other value, or no value, gives production.
-            if (BuildPackageInfo.getInstance() != null && BuildPackageInfo.getInstance().getThirdInfo().get("ADJUST_debug")!=null&&Boolean.parseBoolean((String) BuildPackageInfo.getInstance().getThirdInfo().get("ADJUST_debug"))){
+            if (BuildPackageInfo.getInstance() != null && BuildPackageInfo.getInstance().getThirdInfo().get("ADJUST_debug")!=null&&Boolean.parseBoolean(BuildPackageInfo.getInstance().getThirdInfo().get("ADJUST_debug"))){
                 ENVIRONMENT = "ENVIRONMENT_SANDBOX";
             }
             Object adjust_ENVIRONMENT_PRODUCTION = Class_AdjustConfig.getField(ENVIRONMENT).get(Class_AdjustConfig);
@@ -89,7 +89,7 @@ public class AdjustReflectUtil {
             Object adjustConfig = AdjustConfigCons.newInstance(context, appToken, adjust_ENVIRONMENT_PRODUCTION.toString());
 
             // Enable adjust verbose logging in debug mode
-            if (BuildPackageInfo.getInstance() != null && BuildPackageInfo.getInstance().getThirdInfo().get("ADJUST_debug")!=null&&Boolean.parseBoolean((String) BuildPackageInfo.getInstance().getThirdInfo().get("ADJUST_debug"))){
+            if (BuildPackageInfo.getInstance() != null && BuildPackageInfo.getInstance().getThirdInfo().get("ADJUST_debug")!=null&&Boolean.parseBoolean(BuildPackageInfo.getInstance().getThirdInfo().get("ADJUST_debug"))){
                 Method setLogLevel = Class_AdjustConfig.getMethod("setLogLevel", Class_LogLevel);
                 String VERBOSE = "VERBOSE";
                 Object verbose = Enum.valueOf(Class_LogLevel, VERBOSE);
@@ -141,8 +141,8 @@ public class AdjustReflectUtil {
         LogUtil.print("Adjust_trackEvent开始");
         try {
             if(!TextUtils.isEmpty(eventToken)){
-                Constructor AdjustEventCons = Class_AdjustEvent.getConstructor(new Class[]{String.class});
-                Object AdjustEvent = AdjustEventCons.newInstance(eventToken);
+                Constructor adjustEventConstructor = Class_AdjustEvent.getConstructor(new Class[]{String.class});
+                Object adjustEvent = adjustEventConstructor.newInstance(eventToken);
                 if (params != null && !params.isEmpty()) {
                     // Revenue is set only when both amount and currency are non-empty. For
                     // example, amount "4.99" with currency "USD" gives setRevenue(4.99, "USD"). A
@@ -150,7 +150,7 @@ public class AdjustReflectUtil {
                     if (params.containsKey("amount") && params.containsKey("currency")
                             && !TextUtils.isEmpty(params.get("amount")) && !TextUtils.isEmpty(params.get("currency"))) {
                         try {
-                            eventSetRevenue(AdjustEvent,Double.parseDouble(params.get("amount")), params.get("currency"));
+                            eventSetRevenue(adjustEvent,Double.parseDouble(params.get("amount")), params.get("currency"));
                         } catch (Exception e) {
                             LogUtil.print("adjust上报支付数据错误");
                             e.printStackTrace();
@@ -160,7 +160,7 @@ public class AdjustReflectUtil {
                     // in params is ignored.
                     if (params.containsKey(AdjustReflectUtil.KEY_GPS_ADID)) {
                         try {
-                            eventAddCallbackParameter(AdjustEvent,AdjustReflectUtil.KEY_GPS_ADID,params.get(AdjustReflectUtil.KEY_GPS_ADID));
+                            eventAddCallbackParameter(adjustEvent,AdjustReflectUtil.KEY_GPS_ADID,params.get(AdjustReflectUtil.KEY_GPS_ADID));
                         } catch (Exception e) {
                             LogUtil.print("adjust上报支付callback数据错误");
                             e.printStackTrace();
@@ -169,7 +169,7 @@ public class AdjustReflectUtil {
 
                     if (params.containsKey(AdjustReflectUtil.KEY_BI_DEVICE_ID)) {
                         try {
-                            eventAddCallbackParameter(AdjustEvent,AdjustReflectUtil.KEY_BI_DEVICE_ID,params.get(AdjustReflectUtil.KEY_BI_DEVICE_ID));
+                            eventAddCallbackParameter(adjustEvent,AdjustReflectUtil.KEY_BI_DEVICE_ID,params.get(AdjustReflectUtil.KEY_BI_DEVICE_ID));
                         } catch (Exception e) {
                             LogUtil.print("adjust上报支付callback数据错误");
                             e.printStackTrace();
@@ -178,7 +178,7 @@ public class AdjustReflectUtil {
 
                     if (params.containsKey(AdjustReflectUtil.KEY_UID)) {
                         try {
-                            eventAddCallbackParameter(AdjustEvent,AdjustReflectUtil.KEY_UID,params.get(AdjustReflectUtil.KEY_UID));
+                            eventAddCallbackParameter(adjustEvent,AdjustReflectUtil.KEY_UID,params.get(AdjustReflectUtil.KEY_UID));
                         } catch (Exception e) {
                             LogUtil.print("adjust上报支付callback数据错误");
                             e.printStackTrace();
@@ -186,7 +186,7 @@ public class AdjustReflectUtil {
                     }
                 }
                 Method trackEvent = Class_adjust.getMethod("trackEvent", Class_AdjustEvent);
-                trackEvent.invoke(null, AdjustEvent);
+                trackEvent.invoke(null, adjustEvent);
             }
         } catch (NoSuchMethodException e) {
             LogUtil.print("adjust上报数据错误");
@@ -206,12 +206,12 @@ public class AdjustReflectUtil {
     /**
      * 反射事件的setRevenue()方法
      */
-    private void eventSetRevenue(Object AdjustEvent, Double revenue, String currency) {
+    private void eventSetRevenue(Object adjustEvent, Double revenue, String currency) {
         try {
             // The primitive double.class is needed to find the method. The boxed Double argument
             // is unboxed by invoke.
             Method setRevenue = Class_AdjustEvent.getMethod("setRevenue", double.class, String.class);
-            setRevenue.invoke(AdjustEvent, revenue, currency);
+            setRevenue.invoke(adjustEvent, revenue, currency);
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         } catch (InvocationTargetException e) {
@@ -225,10 +225,10 @@ public class AdjustReflectUtil {
      * 反射事件的AddCallbackParameter()方法
      */
 
-    private void eventAddCallbackParameter(Object AdjustEvent, String paramKey, String paramValue) {
+    private void eventAddCallbackParameter(Object adjustEvent, String paramKey, String paramValue) {
         try {
             Method addCallbackParameter = Class_AdjustEvent.getMethod("addCallbackParameter", String.class, String.class);
-            addCallbackParameter.invoke(AdjustEvent, paramKey, paramValue);
+            addCallbackParameter.invoke(adjustEvent, paramKey, paramValue);
             LogUtil.print("eventAddCallbackParameter:" + paramKey + " = " + paramValue);
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
@@ -250,11 +250,11 @@ public class AdjustReflectUtil {
         }
 
         @Override
-        public void onActivityDestroyed(Activity p1) {
+        public void onActivityDestroyed(Activity activity) {
         }
 
         @Override
-        public void onActivityResumed(Activity p1) {
+        public void onActivityResumed(Activity activity) {
             try {
                 LogUtil.print("adjust onResume");
                 Method onResume = AdjustReflectUtil.Class_adjust.getMethod("onResume");
@@ -269,11 +269,11 @@ public class AdjustReflectUtil {
         }
 
         @Override
-        public void onActivityStarted(Activity p1) {
+        public void onActivityStarted(Activity activity) {
         }
 
         @Override
-        public void onActivityStopped(Activity p1) {
+        public void onActivityStopped(Activity activity) {
         }
 
         @Override

@@ -40,7 +40,7 @@ public class AppsFlyerReflectUtil {
         try {
             class_AppsFlyerConversionListener = Class.forName("com.appsflyer.AppsFlyerConversionListener");
             class_AppsFlyerLib = Class.forName("com.appsflyer.AppsFlyerLib");
-            afDevId = (String) BuildPackageInfo.getInstance().getThirdInfo().get("androidAppsFlyerDevKey");
+            afDevId = BuildPackageInfo.getInstance().getThirdInfo().get("androidAppsFlyerDevKey");
             // With no dev key, AppsFlyer is never initialised and libInstance stays null.
             if (TextUtils.isEmpty(afDevId)) {
                 instance = null;

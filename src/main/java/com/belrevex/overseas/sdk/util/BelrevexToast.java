@@ -89,7 +89,7 @@ public class BelrevexToast {
 
 					});
 				}
-			}, (long) (mShowTime ? 3500 : 2000) );
+			}, mShowTime ? 3500 : 2000 );
 		}
 		
 	}

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 /**
- * A FrameLayout whose height is capped at a ratio of the screen height (setmMaxRatio).
+ * A FrameLayout whose height is capped at a ratio of the screen height (setMaxRatio).
  */
 public class MaxHeightView extends FrameLayout {
     private float mMaxRatio = 0.6f;
@@ -18,7 +18,7 @@ public class MaxHeightView extends FrameLayout {
         super(context, attrs);
     }
 
-    public void setmMaxRatio(float maxRatio) {
+    public void setMaxRatio(float maxRatio) {
         mMaxRatio = maxRatio;
         requestLayout();
     }

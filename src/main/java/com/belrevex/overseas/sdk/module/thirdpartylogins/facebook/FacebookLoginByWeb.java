@@ -54,9 +54,9 @@ public class FacebookLoginByWeb extends Dialog {
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.MATCH_PARENT);
 
-    public FacebookLoginByWeb(Activity acticity) {
-        super(acticity, android.R.style.Theme_Light_NoTitleBar_Fullscreen);
-        mActivity = acticity;
+    public FacebookLoginByWeb(Activity activity) {
+        super(activity, android.R.style.Theme_Light_NoTitleBar_Fullscreen);
+        mActivity = activity;
     }
 
     @Override

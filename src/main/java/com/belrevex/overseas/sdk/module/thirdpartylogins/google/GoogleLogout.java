@@ -43,7 +43,7 @@ public class GoogleLogout implements GoogleApiClient.ConnectionCallbacks {
         // Reads the client id from the same config SignInActivity reads in onCreate, so it is set
         // even when no sign-in screen has been opened in this process.
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-                .requestIdToken((String) BuildPackageInfo.getInstance().getThirdInfo().get("googleClientId"))
+                .requestIdToken(BuildPackageInfo.getInstance().getThirdInfo().get("googleClientId"))
                 .requestEmail()
                 .build();
         mGoogleApiClient = new GoogleApiClient.Builder(mContext)

@@ -53,7 +53,7 @@ public class SignInActivity extends FragmentActivity implements GoogleApiClient.
         // Configure sign-in to request the user's ID, email address, and basic
 // profile. ID and basic profile are included in DEFAULT_SIGN_IN.
 
-        server_client_id = (String) BuildPackageInfo.getInstance().getThirdInfo().get("googleClientId");
+        server_client_id = BuildPackageInfo.getInstance().getThirdInfo().get("googleClientId");
         // Requesting an id token for the server client id is what gives acct.getIdToken() a value
         // to pass to channelLogin.
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
