@@ -1,5 +1,6 @@
 package com.belrevex.open.fastaccess.channel;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -9,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.alibaba.fastjson.JSON;
+import com.belrevex.fataccess.socketcommon.vo.ChargeOrder;
 import com.belrevex.open.fastaccess.channel.bi.BiInterface;
 import com.belrevex.open.fastaccess.channel.callback.FacebookShareCallback;
 import com.belrevex.open.fastaccess.channel.callback.FacebookShareType;
@@ -20,12 +22,15 @@ import com.belrevex.sdk.common.Constants;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The game's entry to the channel layer. On the first call that brings the game's Activity it
@@ -49,10 +54,10 @@ public class ChannelInterfaceProxy implements ChannelInterface {
     /** exit_stop reports still allowed for the current trip to the background. */
     int sendStopMaxNum = 1;
     final ScheduledExecutorService scheduledExecutorService =
-            Executors.newSingleThreadScheduledExecutor(new ChannelInterfaceProxyClosure(this));
+            Executors.newSingleThreadScheduledExecutor(new SchedulerThreadFactory(this));
     ChannelInterface actualImpl;
     private com.belrevex.open.fastaccess.channel.callback.LoginCallback pendingLoginCallback;
-    private ChannelInterfaceProxyClosure4 homeKeyReceiver;
+    private HomeKeyReceiver homeKeyReceiver;
 
     /** The implementation, created from the channel config on the first call with a Context. */
     private ChannelInterface impl(Context context) {
@@ -76,7 +81,7 @@ public class ChannelInterfaceProxy implements ChannelInterface {
                     }
                 });
             }
-            homeKeyReceiver = new ChannelInterfaceProxyClosure4(this);
+            homeKeyReceiver = new HomeKeyReceiver(this);
             IntentFilter filter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
             filter.addAction(ACTION_CHARGE_NOTICE);
             context.getApplicationContext().registerReceiver(homeKeyReceiver, filter);
@@ -357,6 +362,105 @@ public class ChannelInterfaceProxy implements ChannelInterface {
     public void setServerPayCallback(ServerPayCallback serverPayCallback) {
         if (optional() != null) {
             optional().setServerPayCallback(serverPayCallback);
+        }
+    }
+
+    /** Names the thread of scheduledExecutorService. */
+    static class SchedulerThreadFactory implements ThreadFactory {
+        final ChannelInterfaceProxy proxy;
+        String SYSTEM_HOME_KEY = "homekey";
+        String SYSTEM_LOCK = "lock";
+
+        SchedulerThreadFactory(ChannelInterfaceProxy proxy) {
+            this.proxy = proxy;
+        }
+
+        public Thread newThread(Runnable r) {
+            Thread t = new Thread(r);
+            t.setName("channelInterfaceProxy_scheduled");
+            return t;
+        }
+    }
+
+    static class SchedulerKeyList extends ArrayList<String> {
+        final SchedulerThreadFactory factory;
+
+        SchedulerKeyList(SchedulerThreadFactory factory) {
+            this.factory = factory;
+            this.add(factory.SYSTEM_HOME_KEY);
+            this.add(factory.SYSTEM_LOCK);
+        }
+    }
+
+    static class SchedulerStopRunnable implements Runnable {
+        final SchedulerThreadFactory factory;
+
+        SchedulerStopRunnable(SchedulerThreadFactory factory) {
+            this.factory = factory;
+        }
+
+        public void run() {
+            ChannelInterfaceProxy proxy = factory.proxy;
+            if (ChannelInterfaceProxy.pressHomekey && ChannelInterfaceProxy.stop && proxy.sendStopMaxNum > 0) {
+                proxy.sendStopMaxNum--;
+                EquipmentDataSender.send(UserExtDataKeys.Action.exit_stop);
+            } else if (ChannelInterfaceProxy.pressHomekey && ChannelInterfaceProxy.stop && proxy.sendStopMaxNum == 0) {
+                LogUtil.i("(pressHomekey&&stop&&sendStopNum==0)=true,每次进入后台只报送一次主动关闭");
+            }
+        }
+    }
+
+    /** Hears the home key (then schedules the exit_stop report) and the charge server's notices. */
+    static class HomeKeyReceiver extends BroadcastReceiver {
+        final ChannelInterfaceProxy proxy;
+
+        HomeKeyReceiver(ChannelInterfaceProxy proxy) {
+            this.proxy = proxy;
+        }
+
+        String SYSTEM_REASON = "reason";
+        String SYSTEM_HOME_KEY = "homekey";
+        String SYSTEM_LOCK = "lock";
+        String SYSTEM_HOME_KEY_LONG = "recentapps";
+
+        private List<String> keylist = new ReceiverKeyList(this);
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            String reason = intent.getStringExtra(SYSTEM_REASON);
+            LogUtil.i("onReceive action:" + action + ",reason:" + reason+","+context+","+intent.toString());
+            if (action.equals(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)) {
+                ChannelInterfaceProxy.pressHomekey = true;
+                LogUtil.i("pressHomekey backgroup");
+                Long sleepTime;
+                if(SYSTEM_HOME_KEY.equals(reason)){
+                    sleepTime = 2 * 1000L; // 等待2秒
+                }else{
+                    sleepTime = 20 * 1000L; // 等待20秒
+                }
+                proxy.scheduledExecutorService.schedule(new ScheduledStopRunnable(this), sleepTime, TimeUnit.MILLISECONDS);
+            } else if (action.equals(ChannelInterfaceProxy.ACTION_CHARGE_NOTICE)) {
+                ChargeOrder chargeOrder = JSON.parseObject(intent.getStringExtra(ChannelInterfaceProxy.CHARGE_ORDER_EXTRA), ChargeOrder.class);
+                new ChargeNoticeRunnable((ReceiverKeyList) keylist, chargeOrder).run(); // onReceive runs on the main thread
+            }
+        }
+    }
+
+    /** Hands a confirmed charge to the channel's ServerPayCallback. */
+    static class ChargeNoticeRunnable implements Runnable {
+        final ReceiverKeyList keyList;
+        private final ChargeOrder chargeOrder;
+
+        ChargeNoticeRunnable(ReceiverKeyList keyList, ChargeOrder chargeOrder) {
+            this.keyList = keyList;
+            this.chargeOrder = chargeOrder;
+        }
+
+        public void run() {
+            keyList.receiver.proxy.actualImpl
+                    .getServerPayCallback().callback(
+                            JSON.toJSONString(chargeOrder));
         }
     }
 }

@@ -3,10 +3,10 @@ package com.belrevex.open.fastaccess.channel;
 import com.belrevex.open.fastaccess.channel.util.LogUtil;
 
 class ScheduledStopRunnable implements Runnable {
-	final ChannelInterfaceProxyClosure4 receiver;
+	final ChannelInterfaceProxy.HomeKeyReceiver receiver;
 	
-	ScheduledStopRunnable(ChannelInterfaceProxyClosure4 _receiver) {
-		this.receiver = _receiver;
+	ScheduledStopRunnable(ChannelInterfaceProxy.HomeKeyReceiver receiver) {
+		this.receiver = receiver;
 	}
 	public void run() {
 		if (ChannelInterfaceProxy.pressHomekey && ChannelInterfaceProxy.stop && receiver.proxy.sendStopMaxNum > 0) {
