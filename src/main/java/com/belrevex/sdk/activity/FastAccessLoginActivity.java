@@ -47,16 +47,16 @@ public class FastAccessLoginActivity extends Activity {
     private EditText editText_account;
     private EditText editText_password;
 
-    EditText mEtAppid = null;
+    EditText mEtAccount = null;
     private final String defaultAccount = "";
     private final String defaultPassword = "abcdef";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SysUtil.setFuLLSrcreen(this);
+        SysUtil.setFullScreen(this);
         LinearLayout linearLayout = new LinearLayout(this);
-        linearLayout.setOrientation(1);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.setBackgroundColor(0xeeeeee | 0xff000000);
 
         RelativeLayout relativeLayout = new RelativeLayout(this);
@@ -76,7 +76,7 @@ public class FastAccessLoginActivity extends Activity {
 
         TextView textView = new TextView(this);
         textView.setText("用户名：");
-        textView.setGravity(16);
+        textView.setGravity(Gravity.CENTER_VERTICAL);
         textView.setTextColor(0x3f3f3f | 0xff000000);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         textView.setPadding(DensityUtil.dp2px(this, 7), 0, 0, 0);
@@ -107,7 +107,7 @@ public class FastAccessLoginActivity extends Activity {
 
         TextView textView2 = new TextView(this);
         textView2.setText("密    码：");
-        textView2.setGravity(16);
+        textView2.setGravity(Gravity.CENTER_VERTICAL);
         textView2.setTextColor(0x3f3f3f | 0xff000000);
         textView2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         textView2.setPadding(DensityUtil.dp2px(this, 7), 0, 0, 0);
@@ -122,11 +122,11 @@ public class FastAccessLoginActivity extends Activity {
         LinearLayout linearLayout_btn = new LinearLayout(this);
         linearLayout_btn.setOrientation(LinearLayout.HORIZONTAL);
 
-        Button button1 = new Button(this);
-        button1.setGravity(17);
-        button1.setText("模拟登录");
-        button1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-        button1.setOnClickListener(new OnClickListener() {
+        Button loginButton = new Button(this);
+        loginButton.setGravity(Gravity.CENTER);
+        loginButton.setText("模拟登录");
+        loginButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+        loginButton.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -147,7 +147,7 @@ public class FastAccessLoginActivity extends Activity {
                         PreferencesUtils.putString(FastAccessLoginActivity.this, "demoUserName", account);
                         PreferencesUtils.putString(FastAccessLoginActivity.this, "demoPassword", pwd);
                         AbstractChannelInterfaceImpl.userLoginResponse = user;
-                        FASTACCESSChannelInterfaceImpl.hcii.getLoginCallback().onLoginSuccess(
+                        FASTACCESSChannelInterfaceImpl.instance.getLoginCallback().onLoginSuccess(
                                         AbstractChannelInterfaceImpl.userLoginResponse);
                         FastAccessLoginActivity.this.finish();
                     }
@@ -156,28 +156,28 @@ public class FastAccessLoginActivity extends Activity {
                     public void onError(BelrevexException e) {
                         LogUtil.d(e.getMessage());
                         Toast.makeText(FastAccessLoginActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
-                        FASTACCESSChannelInterfaceImpl.hcii.getLoginCallback().onLoginFailed(e.getMessage());
+                        FASTACCESSChannelInterfaceImpl.instance.getLoginCallback().onLoginFailed(e.getMessage());
                     }
                 }).setUrl(url).setParams(params).execute();
             }
         });
         LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(DensityUtil.dp2px(this, 100), LayoutParams.WRAP_CONTENT);
         layoutParams3.setMargins(DensityUtil.dp2px(this, 2), DensityUtil.dp2px(this, 2), DensityUtil.dp2px(this, 2), DensityUtil.dp2px(this, 2));
-        linearLayout_btn.addView(button1, layoutParams3);
-        Button button2 = new Button(this);
-        button2.setText("注册");
-        button2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-        button2.setOnClickListener(new OnClickListener() {
+        linearLayout_btn.addView(loginButton, layoutParams3);
+        Button registerButton = new Button(this);
+        registerButton.setText("注册");
+        registerButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+        registerButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                mEtAppid = new EditText(FastAccessLoginActivity.this);
-                new AlertDialog.Builder(FastAccessLoginActivity.this).setTitle("请输入用户名，密码默认为" + defaultPassword).setCancelable(false).setView(mEtAppid)
-                                .setPositiveButton("Commit", mAppidCommitListener).show();
+                mEtAccount = new EditText(FastAccessLoginActivity.this);
+                new AlertDialog.Builder(FastAccessLoginActivity.this).setTitle("请输入用户名，密码默认为" + defaultPassword).setCancelable(false).setView(mEtAccount)
+                                .setPositiveButton("Commit", mAccountCommitListener).show();
             }
         });
         LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(DensityUtil.dp2px(this, 100), LayoutParams.WRAP_CONTENT);
         layoutParams4.setMargins(DensityUtil.dp2px(this, 2), DensityUtil.dp2px(this, 2), DensityUtil.dp2px(this, 2), DensityUtil.dp2px(this, 2));
-        linearLayout_btn.addView(button2, layoutParams4);
+        linearLayout_btn.addView(registerButton, layoutParams4);
         LinearLayout.LayoutParams layoutParams_btn = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         layoutParams_btn.gravity = Gravity.CENTER;
         linearLayout.addView(linearLayout_btn, layoutParams_btn);
@@ -190,7 +190,7 @@ public class FastAccessLoginActivity extends Activity {
         linearLayout.addView(scrollview, layoutParams5);
 
         String namePre = "未调用Activity生命周期方法：\n\n";
-        String name = FASTACCESSChannelInterfaceImpl.hcii.getNotInvokedMethods().toString();
+        String name = FASTACCESSChannelInterfaceImpl.instance.getNotInvokedMethods().toString();
         String endStr = "\n\n说明：\n\n"
                         + "1.此界面为测试渠道登录界面，仅会出现在游戏母包中，在打出的渠道包中此界面会被替换成各个渠道的登录界面\n\n"
                         + "2.登录成功后，会回调onLoginSuccess\n\n"
@@ -219,17 +219,17 @@ public class FastAccessLoginActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        FASTACCESSChannelInterfaceImpl.hcii.getLoginCallback().onLoginFailed(null);
+        FASTACCESSChannelInterfaceImpl.instance.getLoginCallback().onLoginFailed(null);
         super.onBackPressed();
     }
 
-    DialogInterface.OnClickListener mAppidCommitListener = new DialogInterface.OnClickListener() {
+    DialogInterface.OnClickListener mAccountCommitListener = new DialogInterface.OnClickListener() {
         public void onClick(DialogInterface dialog, int which) {
             switch (which) {
-                case -1:
-                    final String account = mEtAppid.getText().toString().trim();
+                case DialogInterface.BUTTON_POSITIVE:
+                    final String account = mEtAccount.getText().toString().trim();
                     if (!TextUtils.isEmpty(account) && Pattern.matches("^(?!_)(?!.*?_$)[a-zA-Z0-9_]+$", account)) {
-                        BuildPackageInfo bpi = FASTACCESSChannelInterfaceImpl.hcii.getBuildPackageInfo();
+                        BuildPackageInfo bpi = FASTACCESSChannelInterfaceImpl.instance.getBuildPackageInfo();
                         Map<String, String> params = new HashMap<String, String>();
                         params.put("account", account);
                         params.put("password", defaultPassword);

@@ -31,7 +31,7 @@ class FastAccessLoginCallback implements BelrevexHttpResponse<UserLoginResponse>
         PreferencesUtils.putString(activity, "demoUserName", account);
         PreferencesUtils.putString(activity, "demoPassword", pwd);
         AbstractChannelInterfaceImpl.userLoginResponse = user;
-        FASTACCESSChannelInterfaceImpl.hcii.getLoginCallback().onLoginSuccess(AbstractChannelInterfaceImpl.userLoginResponse);
+        FASTACCESSChannelInterfaceImpl.instance.getLoginCallback().onLoginSuccess(AbstractChannelInterfaceImpl.userLoginResponse);
         activity.finish();
     }
 
@@ -39,6 +39,6 @@ class FastAccessLoginCallback implements BelrevexHttpResponse<UserLoginResponse>
     public void onError(BelrevexException e) {
         LogUtil.d(e.getMessage());
         Toast.makeText(activity, e.getMessage(), Toast.LENGTH_LONG).show();
-        FASTACCESSChannelInterfaceImpl.hcii.getLoginCallback().onLoginFailed(e.getMessage());
+        FASTACCESSChannelInterfaceImpl.instance.getLoginCallback().onLoginFailed(e.getMessage());
     }
 }

@@ -7,6 +7,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.style.CharacterStyle;
@@ -40,34 +41,32 @@ public class FastAccessNotifyActivity extends Activity {
     private TextView textView2;
 
     private int dipToPx(float dip, Context context) {
-        int pixel = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, context.getResources().getDisplayMetrics());
-        return pixel;
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, context.getResources().getDisplayMetrics());
     }
 
     private int spToPx(float sp) {
-        int pixel = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, getResources().getDisplayMetrics());
-        return pixel;
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, getResources().getDisplayMetrics());
     }
 
-    private EditText mEtAppid = null;
+    private EditText mEtNotifyUrl = null;
     private String fileName = "notify.txt";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SysUtil.setFuLLSrcreen(this);
+        SysUtil.setFullScreen(this);
         LinearLayout mainLt = new LinearLayout(this);
         mainLt.setOrientation(LinearLayout.VERTICAL);
         PayParams pp = JSON.parseObject(getIntent().getStringExtra("payParams"), PayParams.class);
 
         String preId = "";
-        String Id = "";
+        String id = "";
         String preExt = "";
         String ext = "";
         String currency = "";
         if (pp != null && !TextUtils.isEmpty(pp.getItemId())) {
             preId = "产品ID（海外版必审核）：";
-            Id = pp.getItemId() + "\n";
+            id = pp.getItemId() + "\n";
             preExt = "\n扩展信息：";
             currency = pp.getExtendParam("currency");
             if (!TextUtils.isEmpty(currency)) {
@@ -103,7 +102,7 @@ public class FastAccessNotifyActivity extends Activity {
 
         String key = getIntent().getStringExtra("NOTIFY_URL_KEY");
 
-        SpannableStringBuilder sp = new SpannableStringBuilder(preId + Id + pre + content + pre2 + content2 + preExt + ext + pre3 + content3 + pre4);
+        SpannableStringBuilder sp = new SpannableStringBuilder(preId + id + pre + content + pre2 + content2 + preExt + ext + pre3 + content3 + pre4);
 
         ForegroundColorSpan span0 = new ForegroundColorSpan(0xffff0000);
         ForegroundColorSpan span1 = new ForegroundColorSpan(0xff3f3f3f);
@@ -112,35 +111,35 @@ public class FastAccessNotifyActivity extends Activity {
 
         int start = 0;
         int end = preId.length();
-        sp.setSpan(CharacterStyle.wrap(span1), start, end, 33);
+        sp.setSpan(CharacterStyle.wrap(span1), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         start = end;
-        end += Id.length();
-        sp.setSpan(CharacterStyle.wrap(span0), start, end, 33);
+        end += id.length();
+        sp.setSpan(CharacterStyle.wrap(span0), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         start = end;
         end += pre.length();
-        sp.setSpan(CharacterStyle.wrap(span1), start, end, 33);
+        sp.setSpan(CharacterStyle.wrap(span1), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         start = end;
         end += content.length();
-        sp.setSpan(CharacterStyle.wrap(span2), start, end, 33);
+        sp.setSpan(CharacterStyle.wrap(span2), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         start = end;
         end += pre2.length();
-        sp.setSpan(CharacterStyle.wrap(span1), start, end, 33);
+        sp.setSpan(CharacterStyle.wrap(span1), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         start = end;
         end += content2.length();
-        sp.setSpan(CharacterStyle.wrap(span3), start, end, 33);
+        sp.setSpan(CharacterStyle.wrap(span3), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         start = end;
         end += preExt.length();
-        sp.setSpan(CharacterStyle.wrap(span1), start, end, 33);
+        sp.setSpan(CharacterStyle.wrap(span1), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         start = end;
         end += ext.length();
-        sp.setSpan(CharacterStyle.wrap(span3), start, end, 33);
+        sp.setSpan(CharacterStyle.wrap(span3), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         start = end;
         end += pre3.length();
-        sp.setSpan(CharacterStyle.wrap(span1), start, end, 33);
+        sp.setSpan(CharacterStyle.wrap(span1), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         start = end;
         end += content3.length();
-        sp.setSpan(CharacterStyle.wrap(span0), start, end, 33);
-        sp.setSpan(CharacterStyle.wrap(span1), end, end += pre4.length(), 33);
+        sp.setSpan(CharacterStyle.wrap(span0), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        sp.setSpan(CharacterStyle.wrap(span1), end, end += pre4.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         TextView tv = new TextView(this);
         tv.setBackgroundColor(0xffffffff);
@@ -164,11 +163,11 @@ public class FastAccessNotifyActivity extends Activity {
         LinearLayout btLt = new LinearLayout(this);
         btLt.setOrientation(LinearLayout.HORIZONTAL);
         btLt.setGravity(Gravity.CENTER);
-        Button MButton = new Button(this);
-        MButton.setText("直接访问");
-        MButton.setGravity(Gravity.CENTER);
-        MButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-        MButton.setOnClickListener(new View.OnClickListener() {
+        Button visitButton = new Button(this);
+        visitButton.setText("直接访问");
+        visitButton.setGravity(Gravity.CENTER);
+        visitButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+        visitButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 new HttpTask(FastAccessNotifyActivity.this, new AsyncHttpResponse() {
                     @Override
@@ -176,7 +175,7 @@ public class FastAccessNotifyActivity extends Activity {
                         if (1 == code && doGet != null && !doGet.startsWith("failed to connect to")) {
                             Toast.makeText(FastAccessNotifyActivity.this, doGet, Toast.LENGTH_SHORT).show();
                             if ("ok".equalsIgnoreCase(doGet)) {
-                                FASTACCESSChannelInterfaceImpl.hcii.getPayCallback().onSuccess("");
+                                FASTACCESSChannelInterfaceImpl.instance.getPayCallback().onSuccess("");
                                 FastAccessNotifyActivity.this.finish();
                             }
                         } else {
@@ -189,34 +188,34 @@ public class FastAccessNotifyActivity extends Activity {
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(dipToPx(100, this), LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(dipToPx(2, this), dipToPx(2, this), dipToPx(2, this), dipToPx(2, this));
-        btLt.addView(MButton, layoutParams);
-        Button MButton2 = new Button(this);
-        MButton2.setText("复制地址");
-        MButton2.setGravity(Gravity.CENTER);
-        MButton2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-        MButton2.setOnClickListener(new View.OnClickListener() {
+        btLt.addView(visitButton, layoutParams);
+        Button copyButton = new Button(this);
+        copyButton.setText("复制地址");
+        copyButton.setGravity(Gravity.CENTER);
+        copyButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+        copyButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                cmb.setText(data);
+                ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+                clipboard.setText(data);
                 Toast.makeText(FastAccessNotifyActivity.this, "成功复制到剪切板！", Toast.LENGTH_SHORT).show();
             }
         });
         layoutParams = new LinearLayout.LayoutParams(dipToPx(100, this), LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(dipToPx(2, this), dipToPx(2, this), dipToPx(2, this), dipToPx(2, this));
-        btLt.addView(MButton2, layoutParams);
-        Button MButton3 = new Button(this);
-        MButton3.setText("关闭");
-        MButton3.setGravity(Gravity.CENTER);
-        MButton3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-        MButton3.setOnClickListener(new View.OnClickListener() {
+        btLt.addView(copyButton, layoutParams);
+        Button closeButton = new Button(this);
+        closeButton.setText("关闭");
+        closeButton.setGravity(Gravity.CENTER);
+        closeButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+        closeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                FASTACCESSChannelInterfaceImpl.hcii.getPayCallback().onFail("Pay Cancel");
+                FASTACCESSChannelInterfaceImpl.instance.getPayCallback().onFail("Pay Cancel");
                 FastAccessNotifyActivity.this.finish();
             }
         });
         layoutParams = new LinearLayout.LayoutParams(dipToPx(100, this), LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(dipToPx(2, this), dipToPx(2, this), dipToPx(2, this), dipToPx(2, this));
-        btLt.addView(MButton3, layoutParams);
+        btLt.addView(closeButton, layoutParams);
         lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         mainLt.addView(btLt, lp);
 
@@ -227,25 +226,25 @@ public class FastAccessNotifyActivity extends Activity {
         sv.addView(mainLt, lpp);
         setContentView(sv, lpp);
 
-        mEtAppid = new EditText(this);
-        mEtAppid.setHint("这里输入回调地址(由游戏服务端开发提供)");
+        mEtNotifyUrl = new EditText(this);
+        mEtNotifyUrl.setHint("这里输入回调地址(由游戏服务端开发提供)");
         if (!TextUtils.isEmpty(key)) {
-            mEtAppid.setText(key);
+            mEtNotifyUrl.setText(key);
         }
         String defaultKey = readFile();
         if (defaultKey != null) {
             // keep only the saved address without its query string
             defaultKey = defaultKey.split("\\?")[0];
-            mEtAppid.setText(defaultKey);
+            mEtNotifyUrl.setText(defaultKey);
         }
-        new AlertDialog.Builder(this).setTitle("请输入回调地址(由游戏服务端开发提供)").setCancelable(false).setView(mEtAppid).setPositiveButton("Commit", mAppidCommitListener).show();
+        new AlertDialog.Builder(this).setTitle("请输入回调地址(由游戏服务端开发提供)").setCancelable(false).setView(mEtNotifyUrl).setPositiveButton("Commit", mNotifyUrlCommitListener).show();
     }
 
-    private DialogInterface.OnClickListener mAppidCommitListener = new DialogInterface.OnClickListener() {
+    private DialogInterface.OnClickListener mNotifyUrlCommitListener = new DialogInterface.OnClickListener() {
         public void onClick(DialogInterface dialog, int which) {
             switch (which) {
                 case DialogInterface.BUTTON_POSITIVE:
-                    String content = mEtAppid.getText().toString().trim();
+                    String content = mEtNotifyUrl.getText().toString().trim();
                     if (!TextUtils.isEmpty(content)) {
                         if (!content.startsWith("http://") && !content.startsWith("https://")) {
                             content = "http://" + content;

@@ -17,7 +17,7 @@ class FastAccessResponseHandler implements AsyncHttpResponse {
         if (1 == code && doGet != null && !doGet.startsWith("failed to connect to")) {
             Toast.makeText(activity, doGet, Toast.LENGTH_SHORT).show();
             if ("ok".equalsIgnoreCase(doGet)) {
-                FASTACCESSChannelInterfaceImpl.hcii.getPayCallback().onSuccess("");
+                FASTACCESSChannelInterfaceImpl.instance.getPayCallback().onSuccess("");
                 activity.finish();
             }
         } else {

@@ -47,7 +47,7 @@ public abstract class AbstractChannelInterfaceImpl implements ChannelInterface {
 
     protected BuildPackageInfo buildPackageInfo;
     protected InitCallback initCallback;
-    protected com.belrevex.open.fastaccess.channel.callback.LoginCallback loginCallback2;
+    protected com.belrevex.open.fastaccess.channel.callback.LoginCallback loginCallback;
     protected PayCallback payCallback;
     protected ServerPayCallback serverPayCallback;
     /** The channel session to validate: the channel's user id, name and token, and extra query text. */
@@ -67,7 +67,7 @@ public abstract class AbstractChannelInterfaceImpl implements ChannelInterface {
     }
 
     public com.belrevex.open.fastaccess.channel.callback.LoginCallback getLoginCallback() {
-        return loginCallback2;
+        return loginCallback;
     }
 
     public PayCallback getPayCallback() {
@@ -108,7 +108,7 @@ public abstract class AbstractChannelInterfaceImpl implements ChannelInterface {
     @Override
     @Deprecated
     public void applicationInit(Context context, InitCallback initCallback, LoginCallback loginCallback, PayCallback payCallback) {
-        this.loginCallback2 = loginCallback;
+        this.loginCallback = loginCallback;
         applicationInit(context, initCallback, payCallback);
     }
 
@@ -139,7 +139,7 @@ public abstract class AbstractChannelInterfaceImpl implements ChannelInterface {
 
     @Override
     public void setLoginCallback(com.belrevex.open.fastaccess.channel.callback.LoginCallback loginCallback) {
-        this.loginCallback2 = loginCallback;
+        this.loginCallback = loginCallback;
     }
 
     @Override
@@ -203,15 +203,14 @@ public abstract class AbstractChannelInterfaceImpl implements ChannelInterface {
         }
     }
 
-    /** Hands the role data to setUserExtData0 on the main thread. */
+    /** Hands the role data to doSetUserExtData on the main thread. */
     @Override
     public void setUserExtData(Context context, Map<String, String> map) {
-        new Handler(Looper.getMainLooper()).post(
-                new AbstractChannelInterfaceImpl$3$1(new AbstractChannelInterfaceImpl$3(this), context, map));
+        new Handler(Looper.getMainLooper()).post(new UserExtDataRunnable(this, context, map));
     }
 
     /** Keeps the latest role data with the package info; channels send it on. */
-    public void setUserExtData0(Context context, Map<String, String> map) {
+    public void doSetUserExtData(Context context, Map<String, String> map) {
         buildPackageInfo.setUserExtData(map);
     }
 
@@ -274,7 +273,7 @@ public abstract class AbstractChannelInterfaceImpl implements ChannelInterface {
     /** The game's ServerPayCallback, told after the game's PayCallback. */
     @Override
     public ServerPayCallback getServerPayCallback() {
-        return new AbstractChannelInterfaceImpl$3(this);
+        return new ServerPayForwarder(this);
     }
 
     @Override
@@ -406,5 +405,45 @@ public abstract class AbstractChannelInterfaceImpl implements ChannelInterface {
     @Override
     public void onStop(Context context) {
         invoked("onStop", context);
+    }
+
+    /** Tells the game's PayCallback, then the channel's ServerPayCallback, of a server pay result. */
+    static class ServerPayForwarder implements ServerPayCallback {
+        final AbstractChannelInterfaceImpl channelImpl;
+
+        ServerPayForwarder(AbstractChannelInterfaceImpl abstractChannelInterfaceImpl) {
+            this.channelImpl = abstractChannelInterfaceImpl;
+        }
+
+        @Override
+        public void callback(String result) {
+            if (this.channelImpl.payCallback != null) {
+                try {
+                    this.channelImpl.payCallback.onSuccess("");
+                } catch (Exception e) {
+                    LogUtil.e("警告:payCallback.onSuccess调用失败", e);
+                }
+            }
+            if (this.channelImpl.serverPayCallback != null) {
+                this.channelImpl.serverPayCallback.callback(result);
+            }
+        }
+    }
+
+    static class UserExtDataRunnable implements Runnable {
+        final AbstractChannelInterfaceImpl channelImpl;
+        private final Context context;
+        private final Map userExtData;
+
+        UserExtDataRunnable(AbstractChannelInterfaceImpl channelImpl, Context context, Map map) {
+            this.channelImpl = channelImpl;
+            this.context = context;
+            this.userExtData = map;
+        }
+
+        @Override
+        public void run() {
+            this.channelImpl.doSetUserExtData(this.context, this.userExtData);
+        }
     }
 }

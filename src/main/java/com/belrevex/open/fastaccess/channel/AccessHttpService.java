@@ -56,7 +56,7 @@ public class AccessHttpService {
                 }
                 headers.put("clientVersion", "" + getVersionCode(context));
                 headers.put("udid", udid);
-                String imei = getDeviceId0((Activity) context, buildPackageInfo);
+                String imei = getDeviceId((Activity) context, buildPackageInfo);
                 LogUtil.d("udid=" + udid + ",imei=" + imei);
                 headers.put("imei", imei);
                 headers.put("channel", buildPackageInfo.getChannelInfo().getChannel());
@@ -124,11 +124,11 @@ public class AccessHttpService {
     }
 
     @SuppressLint({"MissingPermission"})
-    public static String getDeviceId0(Activity ctx, BuildPackageInfo buildPackageInfo) {
+    public static String getDeviceId(Activity ctx, BuildPackageInfo buildPackageInfo) {
         if (buildPackageInfo.isOversea()) {
             return getUDID();
         }
-        TelephonyManager tm = (TelephonyManager) ctx.getSystemService("phone");
+        TelephonyManager tm = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
         String aDeviceId = "unknow";
         try {
             return tm.getDeviceId();
@@ -138,7 +138,7 @@ public class AccessHttpService {
     }
 
     public static synchronized void setDeviceId(Activity ctx, BuildPackageInfo buildPackageInfo) {
-        String deviceId = getDeviceId0(ctx, buildPackageInfo);
+        String deviceId = getDeviceId(ctx, buildPackageInfo);
         if ("unknow".equals(getUDID())) {
             headers.put("udid", deviceId);
         }
@@ -185,11 +185,11 @@ public class AccessHttpService {
         return httpService.doGet(url, addClientTime2Headers());
     }
 
-    public static void doAsynncGet(String url, Loadding pd, AsyncHttpResponse asyncHttpResponse) {
+    public static void doAsyncGet(String url, Loadding pd, AsyncHttpResponse asyncHttpResponse) {
         asyncHttpService.doGet(url, null, addClientTime2Headers(), pd, asyncHttpResponse);
     }
 
-    public static void doAsynncGet(String url, Map<String, String> params, Loadding pd, AsyncHttpResponse asyncHttpResponse) {
+    public static void doAsyncGet(String url, Map<String, String> params, Loadding pd, AsyncHttpResponse asyncHttpResponse) {
         StringBuilder postData = new StringBuilder();
         for (Map.Entry<String, String> p : params.entrySet()) {
             if (postData.length() != 0) {
@@ -200,28 +200,28 @@ public class AccessHttpService {
         asyncHttpService.doGet(url, postData.toString(), addClientTime2Headers(), pd, asyncHttpResponse);
     }
 
-    public static String doGet(String url, Map<String, String> _headers) {
-        return httpService.doGet(url, merge(_headers));
+    public static String doGet(String url, Map<String, String> extraHeaders) {
+        return httpService.doGet(url, merge(extraHeaders));
     }
 
-    public static String doGet(String url, Map<String, String> params, Map<String, String> _headers) {
-        return httpService.doGet(url, params, merge(_headers));
+    public static String doGet(String url, Map<String, String> params, Map<String, String> extraHeaders) {
+        return httpService.doGet(url, params, merge(extraHeaders));
     }
 
-    private static Map<String, String> merge(Map<String, String> _headers) {
-        if (_headers == null) {
-            _headers = new HashMap();
+    private static Map<String, String> merge(Map<String, String> extraHeaders) {
+        if (extraHeaders == null) {
+            extraHeaders = new HashMap();
         }
-        _headers.putAll(addClientTime2Headers());
-        return _headers;
+        extraHeaders.putAll(addClientTime2Headers());
+        return extraHeaders;
     }
 
-    public static String doPost(String url, String postData, Map<String, String> _headers) {
-        return httpService.doPost(url, postData, merge(_headers));
+    public static String doPost(String url, String postData, Map<String, String> extraHeaders) {
+        return httpService.doPost(url, postData, merge(extraHeaders));
     }
 
-    public static String doPost(String url, Map<String, String> params, Map<String, String> _headers) {
-        return httpService.doPost(url, params, merge(_headers));
+    public static String doPost(String url, Map<String, String> params, Map<String, String> extraHeaders) {
+        return httpService.doPost(url, params, merge(extraHeaders));
     }
 
     public static String doPost(String url, String postData) {

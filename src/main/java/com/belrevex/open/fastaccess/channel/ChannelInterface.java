@@ -64,10 +64,10 @@ public interface ChannelInterface extends ChannelInterfaceOptional {
     void pay(Context context, PayParams payParams, PayCallback payCallback);
 
     @Deprecated
-    void pay(Context context, String str, Integer num, String str2);
+    void pay(Context context, String itemName, Integer amount, String callbackInfo);
 
     @Deprecated
-    void pay(Context context, String str, String str2, Integer num, String str3);
+    void pay(Context context, String itemId, String itemName, Integer amount, String callbackInfo);
 
     void setLoginCallback(com.belrevex.open.fastaccess.channel.callback.LoginCallback loginCallback);
 

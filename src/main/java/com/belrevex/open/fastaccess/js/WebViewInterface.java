@@ -40,5 +40,5 @@ public interface WebViewInterface {
 
 	String getUrl();
 
-	<T extends ValueCallback<String>> void evaluateJavascript1(String script, T resultCallback);
+	<T extends ValueCallback<String>> void evaluateJavascript(String script, T resultCallback);
 }

@@ -346,10 +346,10 @@ public class HttpTask extends AsyncTask<Void, Void, HttpTaskResult> {
 			for (String string : split) {
 				// Example: "k=" splits to ["k"], so the value becomes "". "a=b==" becomes key "a",
 				// value "b==". A pair like "a=b=c" keeps only "b".
-				String[] split2 = string.split("=");
-				if (split2.length == 1) {
+				String[] keyValue = string.split("=");
+				if (keyValue.length == 1) {
 					// 没有值时 key后面的值默认为""
-					paramMap.put(split2[0].trim(), "");
+					paramMap.put(keyValue[0].trim(), "");
 				} else {// 有=号
 					StringBuilder equalSign = new StringBuilder("");
 					String temp = string;
@@ -357,8 +357,8 @@ public class HttpTask extends AsyncTask<Void, Void, HttpTaskResult> {
 						temp = temp.substring(0, temp.length() - 1);
 						equalSign.append("=");
 					}
-					split2 = temp.split("=");
-					paramMap.put(split2[0].trim(), split2[1].trim() + equalSign.toString());
+					keyValue = temp.split("=");
+					paramMap.put(keyValue[0].trim(), keyValue[1].trim() + equalSign.toString());
 				}
 			}
 		}

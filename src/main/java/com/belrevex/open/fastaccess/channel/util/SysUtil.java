@@ -58,7 +58,7 @@ public class SysUtil {
         return which == 0 ? stat.getTotalBytes() : stat.getAvailableBytes();
     }
 
-    public static void setFuLLSrcreen(Activity activity) {
+    public static void setFullScreen(Activity activity) {
         activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 }

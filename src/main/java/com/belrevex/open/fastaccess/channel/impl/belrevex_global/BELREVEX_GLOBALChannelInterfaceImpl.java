@@ -108,7 +108,7 @@ public class BELREVEX_GLOBALChannelInterfaceImpl extends
 		}, new LoginCallback() {
 			@Override
 			public void onLoginFailed(String s) {
-				loginCallback2.onLoginFailed(s);
+				loginCallback.onLoginFailed(s);
 			}
 			@Override
 			public void onLoginSuccess(User user) {
@@ -125,18 +125,18 @@ public class BELREVEX_GLOBALChannelInterfaceImpl extends
 					@Override
 					public void success(UserLoginResponse userLoginResponse) {
 						LogUtil.i("userLoginResponse.getChannel()"+userLoginResponse.getChannel());
-						loginCallback2.onLoginSuccess(userLoginResponse);
+						loginCallback.onLoginSuccess(userLoginResponse);
 					}
 					
 					@Override
 					public void fail(String failReason) {
-						loginCallback2.onLoginFailed(failReason);
+						loginCallback.onLoginFailed(failReason);
 					}
 				});
 			}
 			@Override
 			public void onLogout() { 
-				loginCallback2.onLogout();
+				loginCallback.onLogout();
 			}
 		});
 		
@@ -610,17 +610,17 @@ public class BELREVEX_GLOBALChannelInterfaceImpl extends
 				HLSdk.getApi().productInfo((Activity)getCurrentContext(), googleItemId, new ProductCallback(){
 					@Override
 					public void onProductInfo(List<PayProduct> aProducts) {
-						List<com.belrevex.open.fastaccess.channel.callback.PayProduct> payProduct = new ArrayList<>();
+						List<com.belrevex.open.fastaccess.channel.callback.PayProduct> payProducts = new ArrayList<>();
 						for(PayProduct item : aProducts){
-							com.belrevex.open.fastaccess.channel.callback.PayProduct payProduct1 = new com.belrevex.open.fastaccess.channel.callback.PayProduct();
-							payProduct1.setItemId(item.getItemId());
-							payProduct1.setPrice(item.getPrice());
-							payProduct1.setPriceLocal(item.getPriceLocal());
-							payProduct1.setPriceTag(item.getPriceTag());
-							payProduct.add(payProduct1);
+							com.belrevex.open.fastaccess.channel.callback.PayProduct payProduct = new com.belrevex.open.fastaccess.channel.callback.PayProduct();
+							payProduct.setItemId(item.getItemId());
+							payProduct.setPrice(item.getPrice());
+							payProduct.setPriceLocal(item.getPriceLocal());
+							payProduct.setPriceTag(item.getPriceTag());
+							payProducts.add(payProduct);
 						}
 						LogUtil.i("new Gson().toJson(appstoreProducts) = "+new Gson().toJson(appstoreProducts));
-						productCallback.onProductInfo(payProduct);
+						productCallback.onProductInfo(payProducts);
 					}
 					@Override
 					public void onFail(String s) {
@@ -645,18 +645,18 @@ public class BELREVEX_GLOBALChannelInterfaceImpl extends
 
 	@Override
 	public void setUserExtData(Context context, Map<String, String> params) {
-		// The custom action skips the parent handling and goes straight to setUserExtData0.
+		// The custom action skips the parent handling and goes straight to doSetUserExtData.
 		if("oversea_custom".equals(params.get("ACTION"))){
-			this.setUserExtData0(context, params);
+			this.doSetUserExtData(context, params);
 			return;
 		}
 		super.setUserExtData(context, params);
 	}
 
 	@Override
-	public void setUserExtData0(Context context,
+	public void doSetUserExtData(Context context,
 								Map<String, String> params) {
-		super.setUserExtData0(context, params);
+		super.doSetUserExtData(context, params);
 		// The original values are read before any put, so the swap below does not overwrite a
 		// value before it is read.
 		String ZONE_ID = null,ZONE_NAME = null,SERVER_ID = null,SERVER_NAME = null;
@@ -750,10 +750,9 @@ public class BELREVEX_GLOBALChannelInterfaceImpl extends
                             }
 
                         }).create();
-        TreeMap<String,String> resultMap2 = gson.fromJson(text,
+        return gson.fromJson(text,
                 new TypeToken<TreeMap<String, String>>() {
                 }.getType());
-        return resultMap2;
 	}
 
 	@Override

@@ -21,15 +21,15 @@ import java.util.UUID;
  * The test channel (channel "fastaccess", the default config's channel): login and register
  * against the access server on its own screen (FastAccessLoginActivity), and payment simulated by
  * calling the game server's notify URL (FastAccessNotifyActivity). Its screens reach the running
- * instance through hcii.
+ * instance through the static instance field.
  */
 public class FASTACCESSChannelInterfaceImpl extends AbstractChannelInterfaceImpl {
     /** The running test channel. */
-    public static FASTACCESSChannelInterfaceImpl hcii;
+    public static FASTACCESSChannelInterfaceImpl instance;
 
     public FASTACCESSChannelInterfaceImpl(BuildPackageInfo buildPackageInfo) {
         super(buildPackageInfo);
-        hcii = this;
+        instance = this;
     }
 
     /** The test channel needs no server to start. */
@@ -53,8 +53,8 @@ public class FASTACCESSChannelInterfaceImpl extends AbstractChannelInterfaceImpl
     @Override
     public void logout(Context context, Object obj) {
         super.logout(context, obj);
-        if (loginCallback2 != null) {
-            loginCallback2.onLogout();
+        if (loginCallback != null) {
+            loginCallback.onLogout();
         }
     }
 
