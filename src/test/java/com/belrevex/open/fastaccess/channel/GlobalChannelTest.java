@@ -47,7 +47,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The belrevex_global channel (channel_config.json) through ChannelInterfaceProxy, as a game runs it (C1, C2, C5, C6, S1, S2). */
+/** The belrevex_global channel (channel_config.json) through ChannelInterfaceProxy, as a game runs it. */
 @RunWith(RobolectricTestRunner.class)
 public class GlobalChannelTest {
     private StubServer server;

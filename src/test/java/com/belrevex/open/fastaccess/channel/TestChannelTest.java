@@ -45,7 +45,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-/** The test channel "fastaccess" through ChannelInterfaceProxy, as a game without a channel config runs it (C3, C4, C7). */
+/** The test channel "fastaccess" through ChannelInterfaceProxy, as a game without a channel config runs it. */
 @RunWith(RobolectricTestRunner.class)
 public class TestChannelTest {
 
