@@ -153,7 +153,7 @@ public class BindAccountFragment extends BaseFragment {
                         removeFragment();
                     }
 
-                    AccountManager.removeGuestRecoveryAndStoreNew(uid,account,finalPwd, 0);
+                    AccountManager.removeGuestRecoveryAndStoreNew(uid,account,finalPwd, LoginTypeConstants.belrevex);
                 }
 
                 @Override

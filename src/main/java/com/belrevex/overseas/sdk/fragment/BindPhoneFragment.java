@@ -43,7 +43,7 @@ public class BindPhoneFragment extends BaseFragment {
      * finish the whole activity instead of only removing this fragment.
      */
     private static final String SHOW_SWITCH_BTN = "isAuto";
-    TextView tvPhone, tvVerifyCode, tvPwd;
+    TextView tvEmail, tvVerifyCode, tvPwd;
     Button btnBind;
 
     /**
@@ -91,39 +91,39 @@ public class BindPhoneFragment extends BaseFragment {
             view.findViewById(R.id.id_fragment_password).setVisibility(View.GONE);
         }
         Util.processKeyDone(doneTextView, btnBind);
-        // The field named for a phone holds an email address; a malformed address reports onFial
+        // A malformed address reports onFail
         // to sendResultListener and shows a toast without sending any request.
-        VerifyCodeFragment.setVerifyCodeBtnClickListener(mActivity, tvPhone, view,
+        VerifyCodeFragment.setVerifyCodeBtnClickListener(mActivity, tvEmail, view,
                 new VerifyCodeFragment.VerifyCodeBtnClickListener() {
                     @Override
                     public void onClick(final VerifyCodeFragment.SendResultListener sendResultListener) {
-                        String mobile = tvPhone.getText().toString();
-                        if (!Util.checkEmail(mobile)) {
+                        String email = tvEmail.getText().toString();
+                        if (!Util.checkEmail(email)) {
                             //邮箱格式不正确
-                            sendResultListener.onFial();
+                            sendResultListener.onFail();
                             BelrevexToast.show(mActivity, R.string.hl_ilegal_email);
                         } else {
-                            BelrevexHttpMethods.getInstance().getBindVerifyCode(mActivity, mobile, new ObserverOnNextAndErrorListener<Map<String, Object>>() {
+                            BelrevexHttpMethods.getInstance().getBindVerifyCode(mActivity, email, new ObserverOnNextAndErrorListener<Map<String, Object>>() {
                                 @Override
                                 public void onNext(Map<String, Object> stringObjectMap) {
 
                                     // The code counts as sent only when the response map exists
                                     // and its "code" entry, read as a Double, equals 0; any other
-                                    // value calls onFial with no toast, so the player sees
+                                    // value calls onFail with no toast, so the player sees
                                     // nothing.
                                     if (stringObjectMap != null && ((Double) stringObjectMap.get("code")).doubleValue() == 0) {
                                         sendResultListener.onSuccess();
                                         BelrevexToast.show(mActivity, R.string.hl_toast_regist_get_verify_code_success);
                                     } else {
-                                        sendResultListener.onFial();
+                                        sendResultListener.onFail();
                                     }
                                 }
 
                                 @Override
                                 public void onError(BelrevexException e) {
                                     //获取验证码失败
-                                    sendResultListener.onFial();
-                                    // Network or server failures report onFial to the button and
+                                    sendResultListener.onFail();
+                                    // Network or server failures report onFail to the button and
                                     // show the exception's message.
                                     BelrevexToast.show(mActivity, e.getMessage());
                                 }
@@ -137,7 +137,7 @@ public class BindPhoneFragment extends BaseFragment {
     }
 
     private void initView(View view) {
-        tvPhone = (TextView) view.findViewById(R.id.hl_et_phone);
+        tvEmail = (TextView) view.findViewById(R.id.hl_et_phone);
         tvVerifyCode = (TextView) view.findViewById(R.id.hl_yzm_editText);
         tvPwd = (TextView) view.findViewById(R.id.hl_et_pwd);
         btnBind = (Button) view.findViewById(R.id.hl_Submit);
@@ -154,7 +154,7 @@ public class BindPhoneFragment extends BaseFragment {
      * VerifyCodeFragment's static state rather than from a field of this fragment.
      */
     public void doBind() {
-        String mobile = tvPhone.getText().toString();
+        String email = tvEmail.getText().toString();
         String password = tvPwd.getText().toString();
         String verifyCode = VerifyCodeFragment.getVerifyCode();
         //无需输入密码时，使用已保存的密码
@@ -167,11 +167,11 @@ public class BindPhoneFragment extends BaseFragment {
         }
         // Nothing is sent unless RegistPhoneFragment.preCheck accepts the email, password and code
         // together.
-        if (RegistPhoneFragment.preCheck(mActivity, mobile, password, verifyCode)) {
+        if (RegistPhoneFragment.preCheck(mActivity, email, password, verifyCode)) {
             // Copied to a final local so the success callback stores exactly the password that was
             // sent, including one taken from storage.
             final String finalPassword = password;
-            BelrevexHttpMethods.getInstance().bindPhone(mActivity, mobile, verifyCode, password,
+            BelrevexHttpMethods.getInstance().bindPhone(mActivity, email, verifyCode, password,
                     new ObserverOnNextAndErrorListener<String>() {
                         @Override
                         public void onNext(String s) {
@@ -180,10 +180,10 @@ public class BindPhoneFragment extends BaseFragment {
                             // Only login type -2 also writes the email into the bind login info;
                             // the user login info and its user always receive the new email.
                             if (AccountManager.getLoginType() == -2) {
-                                BelrevexChannelInfo.getInstance().getBindLoginInfo().setEmail(mobile);
+                                BelrevexChannelInfo.getInstance().getBindLoginInfo().setEmail(email);
                             }
-                            BelrevexChannelInfo.getInstance().getUserLoginInfo().setEmail(mobile);
-                            BelrevexChannelInfo.getInstance().getUserLoginInfo().getUser().setEmail(mobile);
+                            BelrevexChannelInfo.getInstance().getUserLoginInfo().setEmail(email);
+                            BelrevexChannelInfo.getInstance().getUserLoginInfo().getUser().setEmail(email);
                             // The flag is read again from the arguments: when it is true the whole
                             // activity finishes; otherwise only this fragment is removed.
                             boolean isAuto = getArguments().getBoolean(SHOW_SWITCH_BTN, false);
@@ -196,7 +196,7 @@ public class BindPhoneFragment extends BaseFragment {
                             // The uid captured at the top of the callback keys the replacement of
                             // the stored guest recovery record with the email and password just
                             // bound.
-                            AccountManager.removeGuestRecoveryAndStoreNew(uid, mobile, finalPassword, 0);
+                            AccountManager.removeGuestRecoveryAndStoreNew(uid, email, finalPassword, LoginTypeConstants.belrevex);
                         }
 
                         @Override

@@ -25,6 +25,7 @@ import com.belrevex.overseas.sdk.service.BelrevexException;
 import com.belrevex.overseas.sdk.service.BelrevexHttpMethods;
 import com.belrevex.overseas.sdk.service.base.ObserverOnNextAndErrorListener;
 import com.belrevex.overseas.sdk.util.AccountManager;
+import com.belrevex.overseas.sdk.util.LoginTypeConstants;
 import com.belrevex.overseas.sdk.util.BelrevexCheckUtil;
 import com.belrevex.overseas.sdk.util.BelrevexToast;
 import com.belrevex.overseas.sdk.util.Util;
@@ -100,7 +101,7 @@ public class ChangePwdFragment extends BaseFragment {
             @Override
             public void onNext(String msg) {
                 //更新保存的登录状态
-                AccountManager.updatePwdByUid(BelrevexChannelInfo.getInstance().getUserLoginInfo().getUser().getUid(), newPwd1, 0);
+                AccountManager.updatePwdByUid(BelrevexChannelInfo.getInstance().getUserLoginInfo().getUser().getUid(), newPwd1, LoginTypeConstants.belrevex);
                 // The fragment is removed before the intent is built, but mActivity still hosts
                 // the launch that follows.
                 ChangePwdFragment.this.removeFragment();

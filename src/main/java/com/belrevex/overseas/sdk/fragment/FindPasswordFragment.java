@@ -28,9 +28,9 @@ import com.belrevex.overseas.sdk.util.Util;
 
 public class FindPasswordFragment extends BaseFragment {
     /**
-     * phoneView holds the email address; passwordView holds the new password to set.
+     * emailView holds the email address; passwordView holds the new password to set.
      */
-    TextView phoneView, passwordView;
+    TextView emailView, passwordView;
     Button btnSubmit;
 
     @Nullable
@@ -43,19 +43,19 @@ public class FindPasswordFragment extends BaseFragment {
         // field presses submit.
         PasswordFragment.setHint(mActivity, baseView, R.string.hl_et_hint_new_pwd);
         Util.processKeyDone(passwordView, btnSubmit);
-        VerifyCodeFragment.setVerifyCodeBtnClickListener(mActivity, phoneView, baseView,
+        VerifyCodeFragment.setVerifyCodeBtnClickListener(mActivity, emailView, baseView,
                 new VerifyCodeFragment.VerifyCodeBtnClickListener() {
                     @Override
                     public void onClick(final VerifyCodeFragment.SendResultListener sendResultListener) {
-                        String mobile = phoneView.getText().toString();
-                        // A malformed address fails locally with onFial and a toast, and no
+                        String email = emailView.getText().toString();
+                        // A malformed address fails locally with onFail and a toast, and no
                         // request is made.
-                        if (!Util.checkEmail(mobile)) {
+                        if (!Util.checkEmail(email)) {
                             //邮箱格式不正确
-                            sendResultListener.onFial();
+                            sendResultListener.onFail();
                             BelrevexToast.show(mActivity, R.string.hl_ilegal_email);
                         } else {
-                            BelrevexHttpMethods.getInstance().getVerifyCode(mActivity, mobile, new ObserverOnNextAndErrorListener<String>() {
+                            BelrevexHttpMethods.getInstance().getVerifyCode(mActivity, email, new ObserverOnNextAndErrorListener<String>() {
                                 @Override
                                 public void onNext(String s) {
                                     // Unlike the bind screen, any onNext counts as sent; the
@@ -67,7 +67,7 @@ public class FindPasswordFragment extends BaseFragment {
                                 @Override
                                 public void onError(BelrevexException e) {
                                     //获取验证码失败
-                                    sendResultListener.onFial();
+                                    sendResultListener.onFail();
                                     BelrevexToast.show(mActivity, e.getMessage());
                                 }
                             });
@@ -81,7 +81,7 @@ public class FindPasswordFragment extends BaseFragment {
     }
 
     private void initView(View view) {
-        phoneView = (TextView) view.findViewById(R.id.hl_et_phone);
+        emailView = (TextView) view.findViewById(R.id.hl_et_phone);
         passwordView = (TextView) view.findViewById(R.id.hl_et_pwd);
         btnSubmit = (Button) view.findViewById(R.id.hl_Submit);
 
@@ -98,7 +98,7 @@ public class FindPasswordFragment extends BaseFragment {
      * accept all three values before the reset request is sent.
      */
     public void doFindPwd() {
-        final String email = phoneView.getText().toString();
+        final String email = emailView.getText().toString();
         String verifyCode = VerifyCodeFragment.getVerifyCode();
         final String password = passwordView.getText().toString();
         if (RegistPhoneFragment.preCheck(mActivity, email, password, verifyCode)) {

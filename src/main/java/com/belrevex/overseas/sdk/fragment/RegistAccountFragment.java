@@ -20,6 +20,7 @@ import com.belrevex.overseas.sdk.service.BelrevexException;
 import com.belrevex.overseas.sdk.service.BelrevexHttpMethods;
 import com.belrevex.overseas.sdk.service.base.ObserverOnNextAndErrorListener;
 import com.belrevex.overseas.sdk.util.AccountManager;
+import com.belrevex.overseas.sdk.util.LoginTypeConstants;
 import com.belrevex.overseas.sdk.util.BelrevexCheckUtil;
 import com.belrevex.overseas.sdk.util.UISwitchUtil;
 import com.belrevex.overseas.sdk.util.Util;
@@ -104,7 +105,7 @@ public class RegistAccountFragment extends BaseFragment implements View.OnClickL
                             sendLoginSuccessBroadcast(loginInfo);
                             // Replaces any stored guest recovery entry with the new credentials,
                             // saved under type 0.
-                            AccountManager.removeGuestRecoveryAndStoreNew(user.getUid(), account, password, 0);
+                            AccountManager.removeGuestRecoveryAndStoreNew(user.getUid(), account, password, LoginTypeConstants.belrevex);
 
 
                             // 更新bindinfo中的account

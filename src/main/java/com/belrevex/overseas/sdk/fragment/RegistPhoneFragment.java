@@ -19,6 +19,7 @@ import com.belrevex.overseas.sdk.service.BelrevexException;
 import com.belrevex.overseas.sdk.service.BelrevexHttpMethods;
 import com.belrevex.overseas.sdk.service.base.ObserverOnNextAndErrorListener;
 import com.belrevex.overseas.sdk.util.AccountManager;
+import com.belrevex.overseas.sdk.util.LoginTypeConstants;
 import com.belrevex.overseas.sdk.util.BelrevexCheckUtil;
 import com.belrevex.overseas.sdk.util.BelrevexToast;
 import com.belrevex.overseas.sdk.util.UISwitchUtil;
@@ -29,7 +30,7 @@ import java.util.Map;
 public class RegistPhoneFragment extends BaseFragment implements View.OnClickListener {
 
 
-    TextView phoneView;
+    TextView emailView;
     TextView tvPwd;
     Button btnBindAccount;
     Button btnRegist;
@@ -54,30 +55,30 @@ public class RegistPhoneFragment extends BaseFragment implements View.OnClickLis
 
         UISwitchUtil.privacyAgreement(mActivity, (TextView) view.findViewById(R.id.hl_pwd_btn010));
 
-        VerifyCodeFragment.setVerifyCodeBtnClickListener(mActivity, phoneView, view,
+        VerifyCodeFragment.setVerifyCodeBtnClickListener(mActivity, emailView, view,
                 new VerifyCodeFragment.VerifyCodeBtnClickListener() {
 
                     @Override
                     public void onClick(final VerifyCodeFragment.SendResultListener sendResultListener) {
-                        String mobile = phoneView.getText().toString();
-                        if (!Util.checkEmail(mobile)) {
-                            sendResultListener.onFial();
+                        String email = emailView.getText().toString();
+                        if (!Util.checkEmail(email)) {
+                            sendResultListener.onFail();
                             BelrevexToast.show(mActivity, R.string.hl_ilegal_email);
                         } else {
-                            BelrevexHttpMethods.getInstance().getRegistVerifyCode(mActivity, mobile, new ObserverOnNextAndErrorListener<Map<String, Object>>() {
+                            BelrevexHttpMethods.getInstance().getRegistVerifyCode(mActivity, email, new ObserverOnNextAndErrorListener<Map<String, Object>>() {
                                 @Override
                                 public void onNext(Map<String, Object> userResult) {
                                     if (userResult != null && ((Double) userResult.get("code")).doubleValue() == 0.0) {
                                         sendResultListener.onSuccess();
                                         BelrevexToast.show(mActivity, R.string.hl_toast_regist_get_verify_code_success);
                                     } else {
-                                        sendResultListener.onFial();
+                                        sendResultListener.onFail();
                                     }
                                 }
 
                                 @Override
                                 public void onError(BelrevexException e) {
-                                    sendResultListener.onFial();
+                                    sendResultListener.onFail();
                                     BelrevexToast.show(mActivity, e.getMessage());
                                 }
                             });
@@ -95,7 +96,7 @@ public class RegistPhoneFragment extends BaseFragment implements View.OnClickLis
 
     private void initView(View view) {
 
-        phoneView = (TextView) view.findViewById(R.id.hl_et_phone);
+        emailView = (TextView) view.findViewById(R.id.hl_et_phone);
         tvPwd = (TextView) view.findViewById(R.id.hl_et_pwd);
         btnBindAccount = (Button) view.findViewById(R.id.hl_Bind_account);
         btnRegist = (Button) view.findViewById(R.id.hl_Submit);
@@ -115,7 +116,7 @@ public class RegistPhoneFragment extends BaseFragment implements View.OnClickLis
     }
 
     public void doRegist() {
-        final String email = phoneView.getText().toString();
+        final String email = emailView.getText().toString();
         final String code = VerifyCodeFragment.getVerifyCode();
         final String password = tvPwd.getText().toString();
 
@@ -131,7 +132,7 @@ public class RegistPhoneFragment extends BaseFragment implements View.OnClickLis
                 loginInfo.setPassword(password);
                 sendLoginSuccessBroadcast(loginInfo);
                 //把游客信息移除之后存入到本地
-                AccountManager.removeGuestRecoveryAndStoreNew(user.getUid(), email, password, 0);
+                AccountManager.removeGuestRecoveryAndStoreNew(user.getUid(), email, password, LoginTypeConstants.belrevex);
                 if (user.getDevice_id() != null) {
                     if (BelrevexChannelInfo.getInstance().getBindLoginInfo().getUsername() == null && BelrevexChannelInfo.getInstance().getBindLoginInfo().getEmail() == null) {
                         BelrevexChannelInfo.getInstance().getBindLoginInfo().setEmail(email);
@@ -146,8 +147,8 @@ public class RegistPhoneFragment extends BaseFragment implements View.OnClickLis
         });
     }
 
-    public static boolean preCheck(Activity activity, String mobile, String password, String code) {
-        if (!Util.checkEmail(mobile)) {
+    public static boolean preCheck(Activity activity, String email, String password, String code) {
+        if (!Util.checkEmail(email)) {
             BelrevexToast.show(activity, R.string.hl_ilegal_email);
         } else if (code != null && (code.length() == 4 || code.length() == 6)) {
             return BelrevexCheckUtil.checkPasswordAndToast(activity, password);

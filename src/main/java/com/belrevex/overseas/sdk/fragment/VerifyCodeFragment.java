@@ -38,7 +38,7 @@ public class VerifyCodeFragment {
                         }
 
                         @Override
-                        public void onFial() {
+                        public void onFail() {
 
                         }
                     });
@@ -84,7 +84,7 @@ public class VerifyCodeFragment {
     public interface SendResultListener {
         void onSuccess();
 
-        void onFial();
+        void onFail();
     }
 
     public interface VerifyCodeBtnClickListener {
