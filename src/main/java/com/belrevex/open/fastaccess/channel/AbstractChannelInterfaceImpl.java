@@ -411,8 +411,8 @@ public abstract class AbstractChannelInterfaceImpl implements ChannelInterface {
     static class ServerPayForwarder implements ServerPayCallback {
         final AbstractChannelInterfaceImpl channelImpl;
 
-        ServerPayForwarder(AbstractChannelInterfaceImpl abstractChannelInterfaceImpl) {
-            this.channelImpl = abstractChannelInterfaceImpl;
+        ServerPayForwarder(AbstractChannelInterfaceImpl channelImpl) {
+            this.channelImpl = channelImpl;
         }
 
         @Override
@@ -430,6 +430,7 @@ public abstract class AbstractChannelInterfaceImpl implements ChannelInterface {
         }
     }
 
+    /** Hands the game's role data to doSetUserExtData. */
     static class UserExtDataRunnable implements Runnable {
         final AbstractChannelInterfaceImpl channelImpl;
         private final Context context;
