@@ -29,6 +29,7 @@ import com.belrevex.overseas.sdk.module.thirdpartylogins.facebook.FacebookLogin;
 import com.belrevex.overseas.sdk.module.thirdpartylogins.google.GoogleLogin;
 import com.belrevex.overseas.sdk.util.AccessHttpService;
 import com.belrevex.overseas.sdk.util.AccountManager;
+import com.belrevex.overseas.sdk.util.LoginTypeConstants;
 import com.belrevex.overseas.sdk.util.MD5Util;
 
 import org.junit.Before;
@@ -104,8 +105,8 @@ public class AccountScreensTest extends SdkTestCase {
     @Test
     public void guestBindsAnAccountName() throws Exception {
         User guest = loginAsGuest();
-        AccountManager.storeAccount(null, "saved-before-uids", "secret9", 0);
-        AccountManager.storeLoginType(-2);
+        AccountManager.storeAccount(null, "saved-before-uids", "secret9", LoginTypeConstants.belrevex);
+        AccountManager.storeLoginType(LoginTypeConstants.tryLogin);
         BaseContentActivity page = openAccountPage();
         click(page, R.id.hl_sdk_bind_account);
         type(page, R.id.hl_login_edit_account, "bound" + guest.getUid());

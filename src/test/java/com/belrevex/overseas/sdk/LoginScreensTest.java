@@ -26,6 +26,7 @@ import com.belrevex.overseas.sdk.activity.WebViewActivity;
 import com.belrevex.overseas.sdk.model.BelrevexChannelInfo;
 import com.belrevex.overseas.sdk.model.User;
 import com.belrevex.overseas.sdk.util.AccountManager;
+import com.belrevex.overseas.sdk.util.LoginTypeConstants;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -103,14 +104,14 @@ public class LoginScreensTest extends SdkTestCase {
     public void savedAccountLogsInAgainByItselfAndCanBeDeleted() throws Exception {
         String name = newName();
         User user = register(game, name, "secret1");
-        AccountManager.storeAccount(user.getUid(), name, "secret1", 0);
+        AccountManager.storeAccount(user.getUid(), name, "secret1", LoginTypeConstants.belrevex);
         BaseContentActivity screen = openLogin();
         assertEquals(name, text(screen, R.id.hl_login_edit_account));
         waitFor(() -> !login.events.isEmpty());
         assertEquals("success", login.events.get(0));
         assertEquals(user.getUid(), login.user.getUid());
 
-        AccountManager.storeAccount(user.getUid() + 1, "other" + name, "secret9", 0);
+        AccountManager.storeAccount(user.getUid() + 1, "other" + name, "secret9", LoginTypeConstants.belrevex);
         AccountManager.clearLoginType();
         HLSdk.getApi().login(game);
         BaseContentActivity again = openStarted(game);
@@ -128,8 +129,8 @@ public class LoginScreensTest extends SdkTestCase {
     @Test
     public void deletingThePickedAccountShowsTheOneLeft() throws Exception {
         String name = newName();
-        AccountManager.storeAccount(7001L, "first" + name, "secret1", 0);
-        AccountManager.storeAccount(7002L, "second" + name, "secret2", 0);
+        AccountManager.storeAccount(7001L, "first" + name, "secret1", LoginTypeConstants.belrevex);
+        AccountManager.storeAccount(7002L, "second" + name, "secret2", LoginTypeConstants.belrevex);
         AccountManager.clearLoginType();
         BaseContentActivity screen = openLogin();
         click(screen, R.id.more_user);
